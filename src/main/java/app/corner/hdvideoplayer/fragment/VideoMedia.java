@@ -1,0 +1,72 @@
+package app.corner.hdvideoplayer.fragment;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import app.corner.hdvideoplayer.R;
+import app.corner.hdvideoplayer.adapter.VideoAdapter;
+
+/**
+ * Base list of all external videos; subclasses change only the query by overriding
+ * getCursorLoader.
+ */
+public class VideoMedia extends BaseMedia {
+
+    /**
+     * Shared static counter; each initList advances it so every list gets a new loader id.
+     */
+    protected static int LOADER_ID = "VideoMedia".hashCode();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayout(), container, false);
+        grid = (AbsListView) view.findViewById(R.id.grid);
+        initList();
+        return view;
+    }
+
+    protected void initList() {
+        adapter = new VideoAdapter(getActivity(), R.layout.xv_row_video_dba, null,
+                new String[]{"title"},
+                new int[]{R.id.title});
+        grid.setAdapter(adapter);
+        // A fresh id each time keeps a replaced fragment from picking up the cursor of an earlier
+        // loader with a different query.
+        getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+        grid.setOnItemClickListener(new VideoClickListener());
+    }
+
+    private int getLoaderId() {
+        // Post-increment returns the current value, then bumps the shared counter for the next
+        // instance.
+        return LOADER_ID++;
+    }
+
+    @Override
+    protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
+        return new CursorLoader(
+                getActivity(),
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null,
+                null,
+                null,
+                null);
+    }
+
+    class VideoClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            playVideos(getActivity(), (Cursor) parent.getItemAtPosition(position), position, true);
+        }
+    }
+}
