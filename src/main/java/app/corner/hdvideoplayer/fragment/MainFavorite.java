@@ -1,5 +1,6 @@
 package app.corner.hdvideoplayer.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -288,7 +289,7 @@ public class MainFavorite extends BaseFragment {
 		// button is hidden there.
 		if (!TextUtils.isEmpty(mCurrentPlaylistName)) {
 
-			final Context ctx = getActivity();
+			final Activity ctx = getActivity();
 			LayoutInflater li          = LayoutInflater.from(ctx);
 			View view                  = li.inflate(R.layout.xv_dialog_remove_playlist, null);
 			final CheckBox checkbox    = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);

@@ -248,6 +248,7 @@ public class MyUtils {
 	
 
 	public static void addToLastView(Context ctx, Track track) {
+		new Thread(new LastViewTask(ctx, track)).start();
 	}
 	
 
