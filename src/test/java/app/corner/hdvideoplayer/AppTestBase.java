@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.corner.hdvideoplayer.model.Track;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,6 +65,24 @@ public abstract class AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
         return file;
+    }
+
+    /** A track as the lists make it from a media row. */
+    protected static Track track(String id, String title) {
+        Track track = new Track();
+        track.setId(id);
+        track.setTitle(title);
+        track.setPath("/videos/" + title + ".mp4");
+        track.setType("media");
+        track.setVideo(true);
+        return track;
+    }
+
+    /** How many rows of uri match the selection. */
+    protected int count(Uri uri, String selection, String... args) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, selection, args.length == 0 ? null : args, null)) {
+            return cursor.getCount();
+        }
     }
 
     protected static void idle() {
