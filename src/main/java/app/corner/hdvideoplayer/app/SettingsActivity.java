@@ -77,7 +77,8 @@ public class SettingsActivity extends PreferenceActivity {
 		if (isRestartApp) {
 
 			// A change to layout, sleep mode or portrait mode only takes effect after a restart,
-			// which is triggered here on leaving the screen.
+			// which is triggered here on leaving the screen, once for each change.
+			isRestartApp = false;
 			MyUtils.restartApplication(this);
 		}
 	}

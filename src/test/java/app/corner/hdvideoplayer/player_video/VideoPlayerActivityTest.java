@@ -21,6 +21,8 @@ import android.widget.TextView;
 import app.corner.hdvideoplayer.AppTestBase;
 import app.corner.hdvideoplayer.BaseActivity_dba;
 import app.corner.hdvideoplayer.R;
+import app.corner.hdvideoplayer.XavierMenuActivity;
+import app.corner.hdvideoplayer.model.Track;
 import app.corner.hdvideoplayer.views.HorizontalListView;
 
 import org.junit.Before;
@@ -90,6 +92,12 @@ public class VideoPlayerActivityTest extends AppTestBase {
         controller(player).findViewById(R.id.next).performClick();
         assertPlaying(player, files[2]);
         assertTrue(controller(player).isShowing());
+
+        controller(player).findViewById(R.id.menu).performClick();
+        Intent menu = nextStarted();
+        assertEquals(XavierMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("Video 3", ((Track) menu.getParcelableExtra("EXTRA_TRACK")).getName());
+        assertTrue(menu.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false));
 
         media(player).invokeCompletionListener();
         assertPlaying(player, files[0]);
