@@ -99,8 +99,8 @@ public class XavierMenuActivityTest extends AppTestBase {
         menu.findViewById(R.id.linrename).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleEdit)).setText("Sea");
         confirm();
-        waitFor(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title = 'Sea'") == 1
-                && count(MyProvider.FAVORITE_URI, "track_name = 'Sea'") == 1);
+        waitFor(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title = ?", "Sea") == 1
+                && count(MyProvider.FAVORITE_URI, "track_name = ?", "Sea") == 1);
 
         menu = menu();
         menu.findViewById(R.id.lindelete).performClick();

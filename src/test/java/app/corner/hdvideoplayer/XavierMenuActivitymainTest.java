@@ -79,8 +79,8 @@ public class XavierMenuActivitymainTest extends AppTestBase {
                 .putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", "A"));
         fromPlaylist.findViewById(R.id.menuRemoveToFavorite).performClick();
         confirm();
-        waitFor(() -> count(MyProvider.FAVORITE_URI, "playlist_name = 'A'") == 0);
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = 'B'"));
+        waitFor(() -> count(MyProvider.FAVORITE_URI, "playlist_name = ?", "A") == 0);
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "B"));
         assertFalse(MyApp.getInstance().isFavorite(track));
 
         MySql.addToPlaylist(app, track, "A");
@@ -104,8 +104,8 @@ public class XavierMenuActivitymainTest extends AppTestBase {
         menu.findViewById(R.id.menuEditFavorite).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleEdit)).setText("Sea");
         confirm();
-        waitFor(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title = 'Sea'") == 1);
-        waitFor(() -> count(MyProvider.FAVORITE_URI, "track_name = 'Sea'") == 1);
+        waitFor(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title = ?", "Sea") == 1);
+        waitFor(() -> count(MyProvider.FAVORITE_URI, "track_name = ?", "Sea") == 1);
         assertTrue(menu.isFinishing());
     }
 

@@ -37,8 +37,8 @@ public class XavierMoveToOtherPlaylistActivityTest extends AppTestBase {
         click(list, 1);
         waitFor(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = 'B' AND track_id = '5'"));
-        assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = 'A'"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ? AND track_id = ?", "B", "5"));
+        assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "A"));
 
         shadowOf(menu).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals("ACTION_UPDATE_MAIN_FAVORITE", shadowOf(app).getBroadcastIntents().get(0).getAction());

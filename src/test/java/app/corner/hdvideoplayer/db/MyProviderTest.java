@@ -35,8 +35,8 @@ public class MyProviderTest extends AppTestBase {
         assertNotNull(insert(MyProvider.LAST_VIEW_URI, "track_id", "8"));
 
         assertEquals(1, count(Uri.withAppendedPath(MyProvider.PLAYLIST_URI, "1"), null));
-        assertEquals(1, count(Uri.withAppendedPath(MyProvider.FAVORITE_URI, "1"), "track_id = '7'"));
-        assertEquals(1, count(Uri.withAppendedPath(MyProvider.LAST_VIEW_URI, "1"), "track_id = '8'"));
+        assertEquals(1, count(Uri.withAppendedPath(MyProvider.FAVORITE_URI, "1"), "track_id = ?", "7"));
+        assertEquals(1, count(Uri.withAppendedPath(MyProvider.LAST_VIEW_URI, "1"), "track_id = ?", "8"));
         assertEquals(0, count(Uri.withAppendedPath(MyProvider.PLAYLIST_URI, "2"), null));
 
         ContentValues values = new ContentValues();
@@ -44,7 +44,7 @@ public class MyProviderTest extends AppTestBase {
         assertEquals(1, resolver.update(Uri.withAppendedPath(MyProvider.FAVORITE_URI, "7"), values, null, null));
         assertEquals(1, resolver.delete(Uri.withAppendedPath(MyProvider.LAST_VIEW_URI, "8"), null, null));
         assertEquals(1, resolver.delete(Uri.withAppendedPath(MyProvider.PLAYLIST_URI, "1"), null, null));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = 'Mix'"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "Mix"));
         assertEquals(0, count(MyProvider.LAST_VIEW_URI, null));
         assertEquals(0, count(MyProvider.PLAYLIST_URI, null));
         assertEquals("vnd.android.cursor.item/vnd.endcodedev.single_favorite",

@@ -21,7 +21,7 @@ public class MySqlTest extends AppTestBase {
         MySql.addToPlaylist(app, one, "A");
         MySql.addToPlaylist(app, one, "B");
         assertTrue(MySql.removeFavorite(app, one, "A"));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = 'B'"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "B"));
         assertFalse(MySql.removeFavorite(app, one, "A"));
         MySql.addToPlaylist(app, one, "A");
         assertTrue(MySql.removeFavorite(app, one, null));
@@ -33,12 +33,12 @@ public class MySqlTest extends AppTestBase {
         MySql.createPlaylist(app, "Empty");
         assertFalse(MySql.renamePlaylist(app, "Empty", ""));
         assertFalse(MySql.renamePlaylist(app, "Empty", "Still empty"));
-        assertEquals(1, count(MyProvider.PLAYLIST_URI, "playlist_name = 'Still empty'"));
+        assertEquals(1, count(MyProvider.PLAYLIST_URI, "playlist_name = ?", "Still empty"));
 
         MySql.createPlaylist(app, "A");
         MySql.addToPlaylist(app, one, "A");
         assertTrue(MySql.renamePlaylist(app, "A", "C"));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = 'C'"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "C"));
     }
 
     @Test
@@ -49,10 +49,10 @@ public class MySqlTest extends AppTestBase {
         MySql.addToPlaylist(app, one, "A");
         MySql.addToPlaylist(app, one, "B");
         assertTrue(MySql.removePlaylist(app, "A"));
-        assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = 'A'"));
+        assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "A"));
         assertTrue(MySql.removePlaylistWithoutElements(app, "B"));
         assertEquals(0, count(MyProvider.PLAYLIST_URI, null));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = 'B'"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "B"));
     }
 
     @Test
@@ -61,9 +61,9 @@ public class MySqlTest extends AppTestBase {
             MySql.addToPlaylist(app, track(id, id), "A");
         }
         MySql.setNewPosition(app, new LinkedList<>(Arrays.asList("3", "1", "2")), "---media---");
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "_id = 3 AND position_video = 0"));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "_id = 2 AND position_video = 2"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "_id = ? AND position_video = ?", "3", "0"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "_id = ? AND position_video = ?", "2", "2"));
         MySql.setNewPosition(app, new LinkedList<>(Arrays.asList("2", "3", "1")), "A");
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "_id = 1 AND position_playlist = 2 AND position_video = 1"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "_id = ? AND position_playlist = ? AND position_video = ?", "1", "2", "1"));
     }
 }

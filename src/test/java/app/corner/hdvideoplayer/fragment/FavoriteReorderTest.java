@@ -39,13 +39,13 @@ public class FavoriteReorderTest extends AppTestBase {
         assertEquals(Arrays.asList("One", "Two", "Three"), titles((AbsListView) activity.findViewById(R.id.grid), 3));
         dragFirstToThird(activity);
         assertEquals(Arrays.asList("Two", "Three", "One"), titles((AbsListView) activity.findViewById(R.id.grid), 3));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "track_id = 'One' AND position_video = 2"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "track_id = ? AND position_video = ?", "One", "2"));
 
         ((Spinner) activity.findViewById(R.id.spinnerPlaylist)).setSelection(1);
         idle();
         assertEquals(Arrays.asList("One", "Two", "Three"), titles((AbsListView) activity.findViewById(R.id.grid), 3));
         dragFirstToThird(activity);
         assertEquals(Arrays.asList("Two", "Three", "One"), titles((AbsListView) activity.findViewById(R.id.grid), 3));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "track_id = 'One' AND position_playlist = 2"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "track_id = ? AND position_playlist = ?", "One", "2"));
     }
 }

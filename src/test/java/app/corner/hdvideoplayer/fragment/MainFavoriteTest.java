@@ -71,9 +71,9 @@ public class MainFavoriteTest extends AppTestBase {
         renameTo("  ");
         assertEquals(activity.getString(R.string.msg_cannot_edit_empty_filed), ShadowToast.getTextOfLatestToast());
         renameTo("Trip");
-        waitFor(() -> count(MyProvider.FAVORITE_URI, "playlist_name = 'Trip'") == 2
+        waitFor(() -> count(MyProvider.FAVORITE_URI, "playlist_name = ?", "Trip") == 2
                 && "Trip".equals(((Spinner) activity.findViewById(R.id.spinnerPlaylist)).getItemAtPosition(2)));
-        assertEquals(0, count(MyProvider.PLAYLIST_URI, "playlist_name = 'Road'"));
+        assertEquals(0, count(MyProvider.PLAYLIST_URI, "playlist_name = ?", "Road"));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class MainFavoriteTest extends AppTestBase {
         spinner.setSelection(2);
         idle();
         delete(true);
-        assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = 'Road'"));
+        assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "Road"));
         assertEquals(1, count(MyProvider.FAVORITE_URI, null));
     }
 
@@ -90,7 +90,7 @@ public class MainFavoriteTest extends AppTestBase {
         spinner.setSelection(2);
         idle();
         delete(false);
-        assertEquals(0, count(MyProvider.PLAYLIST_URI, "playlist_name = 'Road'"));
+        assertEquals(0, count(MyProvider.PLAYLIST_URI, "playlist_name = ?", "Road"));
         assertEquals(3, count(MyProvider.FAVORITE_URI, null));
     }
 }
