@@ -177,8 +177,8 @@ public class MySql {
     }
 
     /**
-     * The playlist row is deleted first, so the following query with the same name usually finds
-     * nothing and the favorite rows are left unchanged.
+     * Blanks the playlist name of the playlist's favorites while its row is still there, then
+     * deletes that row; true when the row went, an empty playlist included.
      */
     public static boolean removePlaylistWithoutElements(Context context, String tagName) {
 
@@ -191,7 +191,6 @@ public class MySql {
         String where = "playlist_name = ? ";
         String[] selArgs = new String[]{tagName};
 
-        success = resolver.delete(MyProvider.PLAYLIST_URI, where, selArgs) > 0;
         Cursor cursor = resolver.query(MyProvider.PLAYLIST_URI, null,
                 where, selArgs, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -199,15 +198,13 @@ public class MySql {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("playlist_name", "");
-                    int ups = resolver.update(MyProvider.FAVORITE_URI, values,
+                    resolver.update(MyProvider.FAVORITE_URI, values,
                             where, selArgs);
-                    // Only the outcome of the last update counts; an earlier success can be
-                    // overwritten.
-                    success = ups > 0;
                 } catch (Exception ignored) {
                 }
             } while (cursor.moveToNext());
         }
+        success = resolver.delete(MyProvider.PLAYLIST_URI, where, selArgs) > 0;
         return success;
     }
 

@@ -52,7 +52,8 @@ public class MySqlTest extends AppTestBase {
         assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "A"));
         assertTrue(MySql.removePlaylistWithoutElements(app, "B"));
         assertEquals(0, count(MyProvider.PLAYLIST_URI, null));
-        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "B"));
+        assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "B"));
+        assertEquals(1, count(MyProvider.FAVORITE_URI, "playlist_name = ?", ""));
     }
 
     @Test
