@@ -57,7 +57,7 @@ public class XavierMainActivity extends AppCompatActivity implements XavierNavig
 		changePage(frag);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// Only the sleep flag is honoured here; isPortraitMode is never read in this class.
-		if(isSleepMode) {
+		if(BaseActivity_dba.isSleepMode) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		ActionBar action = getActionBar();

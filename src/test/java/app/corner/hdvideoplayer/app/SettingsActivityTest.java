@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.WindowManager;
 
 import app.corner.hdvideoplayer.AppTestBase;
 import app.corner.hdvideoplayer.BaseActivity_dba;
+import app.corner.hdvideoplayer.XavierMainActivity;
 import app.corner.hdvideoplayer.SplashExit.ad_StartingActivity;
 
 import org.junit.Test;
@@ -69,6 +71,9 @@ public class SettingsActivityTest extends AppTestBase {
         change("portrait_mode_off", true);
         assertTrue(BaseActivity_dba.isPortraitMode);
         assertTrue(restartsOnLeaving());
+
+        int flags = Robolectric.buildActivity(XavierMainActivity.class).setup().get().getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
