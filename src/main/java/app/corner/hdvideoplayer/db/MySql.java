@@ -165,13 +165,10 @@ public class MySql {
                 "playlist_name = ? ",
                 new String[]{tagName});
         if (result > 0) {
-            result = resolver.delete(MyProvider.FAVORITE_URI,
+            row_id = true;
+            resolver.delete(MyProvider.FAVORITE_URI,
                     "playlist_name = ? ",
                     new String[]{tagName});
-
-            if (result > 0) {
-                row_id = true;
-            }
         }
         return row_id;
     }

@@ -50,6 +50,8 @@ public class MySqlTest extends AppTestBase {
         MySql.addToPlaylist(app, one, "B");
         assertTrue(MySql.removePlaylist(app, "A"));
         assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "A"));
+        MySql.createPlaylist(app, "C");
+        assertTrue(MySql.removePlaylist(app, "C"));
         assertTrue(MySql.removePlaylistWithoutElements(app, "B"));
         assertEquals(0, count(MyProvider.PLAYLIST_URI, null));
         assertEquals(0, count(MyProvider.FAVORITE_URI, "playlist_name = ?", "B"));
