@@ -229,7 +229,7 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View v) {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-            shareIntent.setType("media/*");
+            shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + nTrack.getPath()));
 
             // Checked first so startActivity does not throw when no app can take the share intent.

@@ -54,9 +54,8 @@ public class SettingsActivity extends PreferenceActivity {
 				int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
 				TextView title = (TextView) findViewById(titleId);
 
-				// This colour has no alpha byte, so the drawable is fully transparent rather than
-				// light grey.
-				Drawable colorDrawable = new ColorDrawable(0xF2F2F2);
+				// Opaque light grey.
+				Drawable colorDrawable = new ColorDrawable(0xFFF2F2F2);
 				actionBar.setBackgroundDrawable(colorDrawable);
 				title.setTextColor(Color.BLACK);
 			}catch (Exception localException) {

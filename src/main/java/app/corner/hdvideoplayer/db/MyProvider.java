@@ -249,7 +249,7 @@ public class MyProvider extends ContentProvider {
         rowId = db.insert(table, null, values);
 
         if (rowId > 0) {
-            Uri _uri = ContentUris.withAppendedId(MyProvider.CONTENT_URI, rowId);
+            Uri _uri = ContentUris.withAppendedId(Uri.withAppendedPath(MyProvider.CONTENT_URI, table), rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
             return _uri;
@@ -314,12 +314,10 @@ public class MyProvider extends ContentProvider {
             case SINGLE_PLAYLIST: {
                 tbl_name = TABLE_PLAYLIST;
                 String id = uri.getLastPathSegment();
-                // For playlists, update matches the path number against a playlist_id column; the
-                // playlist table is created with only _id and playlist_name.
                 if (TextUtils.isEmpty(where)) {
-                    where = "playlist_id" + " = " + id;
+                    where = _ID + " = " + id;
                 } else {
-                    where = where + " AND " + "playlist_id" + " = " + id;
+                    where = where + " AND " + _ID + " = " + id;
                 }
             }
             break;

@@ -201,6 +201,9 @@ public class MySql {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         success = resolver.delete(MyProvider.PLAYLIST_URI, where, selArgs) > 0;
         return success;
     }

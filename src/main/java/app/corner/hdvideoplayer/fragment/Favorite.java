@@ -120,8 +120,8 @@ public class Favorite extends DBFragment {
         // Cursor starts null; rows appear once the loader delivers through onLoadFinished.
         adapter = new FavoriteAdapter(getActivity(), R.layout.xv_row_video_dba, null, new String[]{"track_name"}, new int[]{R.id.title}, mPlaylistName);
         grid.setAdapter(adapter);
-        // getLoaderId post-increments, so each call restarts under a new id and older loaders stay
-        // registered with the activity's manager.
+        // A fixed id, so restartLoader replaces the loader of an earlier view or page and
+        // destroys it once the new one delivers.
         getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
 
         grid.setOnItemClickListener(new FavoriteItemClickListener());
@@ -141,9 +141,8 @@ public class Favorite extends DBFragment {
     }
 
     protected int getLoaderId() {
-        // Returns the current value, then bumps the static counter shared by all Favorite
-        // instances.
-        return LOADER_ID++;
+        // The static id shared by all Favorite instances.
+        return LOADER_ID;
     }
 
     @Override

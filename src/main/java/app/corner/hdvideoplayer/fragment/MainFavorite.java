@@ -71,6 +71,7 @@ public class MainFavorite extends BaseFragment {
 		// Paired with the registration in onCreate; unregistering a receiver that was never
 		// registered throws, so both calls must stay in these two lifecycle methods.
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -142,8 +143,8 @@ public class MainFavorite extends BaseFragment {
 				playlistName.add(cursor.getString(cursor.getColumnIndex("playlist_name")));
 			}
 			while (cursor.moveToNext());
-
-			// The cursor is closed only when it had at least one row.
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -208,7 +209,10 @@ public class MainFavorite extends BaseFragment {
 			}
 
 			// A null where clause on index 0 returns every favorite row, ordered by
-			// position_video.
+			// position_video. The previous adapter's cursor is closed first.
+			if (adapter != null) {
+				adapter.changeCursor(null);
+			}
 			adapter = new FavoriteAdapter(getActivity(), R.layout.xv_row_video_dba, getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, where, whereParams, orderBy), from, to, playlist);
 			grid.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
@@ -441,7 +445,7 @@ public class MainFavorite extends BaseFragment {
 				}
 				else {
 					// Keeps reposting the same runnable every second while the fragment is not
-					// visible; nothing cancels it in this class.
+					// visible; onDestroy cancels it.
 					mHandler.postDelayed(this, 1000);
 				}
 			}

@@ -18,7 +18,7 @@ import app.corner.hdvideoplayer.db.MyProvider;
 public class MainLastView extends DBFragment {
 
 	/**
-	 * Incremented on every load so restartLoader always starts a new loader id for this fragment.
+	 * Fixed, so each load's restartLoader replaces the loader of the previous load.
 	 */
 	protected static int LOADER_ID = "MainLastView".hashCode();
 	protected AbsListView grid;
@@ -40,7 +40,7 @@ public class MainLastView extends DBFragment {
 	}
 
 	protected int getLoaderId() {
-		return LOADER_ID++;
+		return LOADER_ID;
 	}
 
 	@Override
@@ -55,6 +55,8 @@ public class MainLastView extends DBFragment {
 				// The comma is left out after the last row so the list never ends in a separator.
 				if (!cursor.isLast()) builder.append(",");
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 

@@ -215,8 +215,7 @@ public class MainSearch extends BaseFragment {
 		public void onClick(View v) {
 			Intent voice = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			voice.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-			// The prompt is passed as a resource id int, not as resolved text.
-			voice.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.voice_search);
+			voice.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_search));
 			startActivityForResult(voice, 10);
 		}
 	}

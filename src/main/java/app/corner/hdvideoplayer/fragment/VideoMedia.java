@@ -21,7 +21,8 @@ import app.corner.hdvideoplayer.adapter.VideoAdapter;
 public class VideoMedia extends BaseMedia {
 
     /**
-     * Shared static counter; each initList advances it so every list gets a new loader id.
+     * Shared static id; each initList restarts the loader under it, which replaces the earlier
+     * list's loader.
      */
     protected static int LOADER_ID = "VideoMedia".hashCode();
 
@@ -40,16 +41,14 @@ public class VideoMedia extends BaseMedia {
                 new String[]{"title"},
                 new int[]{R.id.title});
         grid.setAdapter(adapter);
-        // A fresh id each time keeps a replaced fragment from picking up the cursor of an earlier
-        // loader with a different query.
+        // restartLoader, unlike initLoader, never hands a replaced fragment's cursor to a list with
+        // a different query.
         getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
         grid.setOnItemClickListener(new VideoClickListener());
     }
 
     private int getLoaderId() {
-        // Post-increment returns the current value, then bumps the shared counter for the next
-        // instance.
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
     @Override

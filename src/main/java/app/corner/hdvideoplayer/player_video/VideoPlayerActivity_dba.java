@@ -240,6 +240,8 @@ public class VideoPlayerActivity_dba extends Activity implements
             // shows a toast and keeps the activity open.
             if (!android.text.TextUtils.isEmpty(path) && new File(path).exists()) {
                 midPlayer.setDataSource(path);
+                // reset() clears looping, so the repeat state is applied to every loaded track.
+                midPlayer.setLooping(isRepeat);
                 // prepare() is synchronous. onPrepared runs from this call once the listener set
                 // in surfaceCreated is present.
                 midPlayer.prepare();
@@ -280,6 +282,8 @@ public class VideoPlayerActivity_dba extends Activity implements
     public void surfaceCreated(SurfaceHolder holder) {
 
         try {
+            // A surface recreated after a return finds the player loaded; reset takes it to idle.
+            midPlayer.reset();
             midPlayer.setDisplay(holder);
             midPlayer.setOnPreparedListener(this);
             midPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -340,9 +344,7 @@ public class VideoPlayerActivity_dba extends Activity implements
             }
         }
 
-        // This block uses the same condition as the one above, so in portrait the sizes set there
-        // are replaced here.
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             double videoRatio = (double) videoHeight / (double) videoWidth;
             int displayHeight = mScreenH;
             int displayWidth = mScreenW;
@@ -454,6 +456,7 @@ public class VideoPlayerActivity_dba extends Activity implements
     @Override
     protected void onDestroy() {
         stopPlay();
+        midPlayer.release();
         super.onDestroy();
     }
 

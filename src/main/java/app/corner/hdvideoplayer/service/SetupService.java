@@ -104,6 +104,9 @@ public class SetupService extends IntentService {
 
 					
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -123,6 +126,7 @@ public class SetupService extends IntentService {
 						contentResolver.delete(MyProvider.LAST_VIEW_URI, null,
 								null);
 					}
+					cursor1.close();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -151,6 +155,8 @@ public class SetupService extends IntentService {
 					ex.printStackTrace();
 				}
 			} while (mCursor.moveToNext());
+		}
+		if (mCursor != null) {
 			mCursor.close();
 		}
 	}

@@ -30,7 +30,11 @@ public class MyProviderTest extends AppTestBase {
 
     @Test
     public void eachUriReachesItsTable() {
-        assertNotNull(insert(MyProvider.PLAYLIST_URI, "playlist_name", "Mix"));
+        Uri mix = insert(MyProvider.PLAYLIST_URI, "playlist_name", "Road");
+        assertEquals(1, count(mix, null));
+        ContentValues renamed = new ContentValues();
+        renamed.put("playlist_name", "Mix");
+        assertEquals(1, resolver.update(mix, renamed, null, null));
         assertNotNull(insert(MyProvider.FAVORITE_URI, "track_id", "7"));
         assertNotNull(insert(MyProvider.LAST_VIEW_URI, "track_id", "8"));
 

@@ -16,6 +16,8 @@ import app.corner.hdvideoplayer.player_video.VideoPlayerActivity_dba;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,5 +40,12 @@ public class FavoriteTest extends AppTestBase {
         ArrayList<Track> videos = player.getParcelableArrayListExtra("EXTRA_VIDEOS");
         assertEquals("Three", videos.get(0).getName());
         assertEquals(1, videos.size());
+
+        screen.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, Favorite.createInstance("1", "Mix")).commitNow();
+        assertEquals(Arrays.asList("One", "Three"), titles((AbsListView) screen.findViewById(R.id.grid), 2));
+        StringWriter loaders = new StringWriter();
+        screen.getLoaderManager().dump("", null, new PrintWriter(loaders), null);
+        assertEquals(1, loaders.toString().lines().filter(line -> line.startsWith("  #")).count());
     }
 }

@@ -1,11 +1,15 @@
 package app.corner.hdvideoplayer.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import app.corner.hdvideoplayer.AppTestBase;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class MainFavoriteTest extends AppTestBase {
@@ -92,5 +97,14 @@ public class MainFavoriteTest extends AppTestBase {
         delete(false);
         assertEquals(0, count(MyProvider.PLAYLIST_URI, "playlist_name = ?", "Road"));
         assertEquals(3, count(MyProvider.FAVORITE_URI, null));
+    }
+
+    @Test
+    public void aRefreshPendingWhenThePageGoesIsCancelled() {
+        activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        idle();
+        click((ListView) activity.findViewById(R.id.fragment_drawer), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

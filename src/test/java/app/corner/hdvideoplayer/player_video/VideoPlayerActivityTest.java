@@ -27,6 +27,9 @@ import app.corner.hdvideoplayer.views.HorizontalListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +58,10 @@ public class VideoPlayerActivityTest extends AppTestBase {
 
     /** The player of the tapped video, once the host has created its surface. */
     private VideoPlayerActivity_dba player() {
-        VideoPlayerActivity_dba player = start(VideoPlayerActivity_dba.class, nextStarted());
+        return createSurface(start(VideoPlayerActivity_dba.class, nextStarted()));
+    }
+
+    private static VideoPlayerActivity_dba createSurface(VideoPlayerActivity_dba player) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.videoSurface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -130,6 +136,27 @@ public class VideoPlayerActivityTest extends AppTestBase {
         assertEquals(View.GONE, strip.getVisibility());
         assertEquals(player.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeFitsTheVideoAReturnReloadsItAndClosingReleasesIt() {
+        tapAllVideo(0);
+        ActivityController<VideoPlayerActivity_dba> screen =
+                Robolectric.buildActivity(VideoPlayerActivity_dba.class, nextStarted()).setup();
+        VideoPlayerActivity_dba player = createSurface(screen.get());
+        ReflectionHelpers.setField(media(player), "videoWidth", 1920);
+        ReflectionHelpers.setField(media(player), "videoHeight", 1080);
+        media(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+        createSurface(player);
+        assertPlaying(player, files[0]);
+        ViewGroup.LayoutParams surface = player.findViewById(R.id.videoSurface).getLayoutParams();
+        assertEquals(surface.width * 1080 / 1920, surface.height);
+
+        ShadowMediaPlayer media = media(player);
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 
     @Test
