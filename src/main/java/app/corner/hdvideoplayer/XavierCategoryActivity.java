@@ -28,8 +28,8 @@ public class XavierCategoryActivity extends BaseActivity_dba implements View.OnC
 		mIntent = getIntent();
 		// The extra is required; without it mTrack is null and the next use of it throws.
 		mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
-		mTitle = (TextView) findViewById(R.id.title);
-		mTitleImage=(ImageView)findViewById(R.id.titleImage);
+		mTitle = findViewById(R.id.title);
+		mTitleImage=findViewById(R.id.titleImage);
 		mTitleImage.setOnClickListener(this);
 		mTitle.setText(mTrack.getName());
 	

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.corner.hdvideoplayer.app.SettingsActivity;
@@ -67,7 +66,7 @@ public class XavierMainActivity extends AppCompatActivity implements XavierNavig
 		mNavigationDrawerFragment = (XavierNavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
 		// The drawer fragment must exist in the layout under R.id.fragment_drawer; otherwise setup
 		// throws on null.
-		mNavigationDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), nToolbar);
+		mNavigationDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), nToolbar);
 
 		mNavigationDrawerFragment.closeDrawer();
 	}

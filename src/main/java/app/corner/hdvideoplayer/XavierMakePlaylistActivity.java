@@ -23,7 +23,7 @@ public class XavierMakePlaylistActivity extends Activity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xv_activity_make_playlist_dba);
 
-        mName = (EditText) findViewById(R.id.playlistName);
+        mName = findViewById(R.id.playlistName);
         findViewById(R.id.ok).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
     }

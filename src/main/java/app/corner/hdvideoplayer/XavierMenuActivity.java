@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +189,7 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View v) {
             if (!(mIsFavorite || MyApp.getInstance().isFavorite(nTrack))) {
-                startActivity(new Intent(XavierMenuActivity.this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) nTrack)
+                startActivity(new Intent(XavierMenuActivity.this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", nTrack)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             } else {
@@ -204,7 +203,7 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View v) {
             startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) nTrack), 20);
+                    .putExtra("EXTRA_TRACK", nTrack), 20);
         }
     }
 
@@ -219,7 +218,7 @@ public class XavierMenuActivity extends Activity {
             track.setTitle(nTrack.getChannelTitle());
             track.setType("media");
             startActivity(new Intent(activity, XavierCategoryActivity.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track));
+                    .putExtra("EXTRA_TRACK", track));
             finish();
         }
     }
@@ -274,13 +273,13 @@ public class XavierMenuActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     // Runs on the UI thread, so a slow delete blocks the dialog until it returns.
-                    if (MySql.removeMedia((Activity) ctx, id, path)) {
+                    if (MySql.removeMedia(ctx, id, path)) {
                         finish();
                     } else {
-                        Toast.makeText((Activity) ctx, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ctx, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
-                    Toast.makeText((Activity) ctx, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                 }
             }
         });

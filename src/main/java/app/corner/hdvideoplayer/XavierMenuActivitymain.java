@@ -63,18 +63,18 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 		mIsFromLastView = intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
 		mPlaylistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
 
-		menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
-		menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
-		menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-		menuCategorie = (TextView) findViewById(R.id.menuCategory);
-		menuDelete = (TextView) findViewById(R.id.menuDelete);
+		menuEditFavorite = findViewById(R.id.menuEditFavorite);
+		menuOpenVideo = findViewById(R.id.menuOpenVideo);
+		menuShareLink = findViewById(R.id.menuShareLink);
+		menuCategorie = findViewById(R.id.menuCategory);
+		menuDelete = findViewById(R.id.menuDelete);
 		
 		
 		// The return value is ignored; a null mTrack throws here before any view is wired.
 		mTrack.getPath();
-			menuAddToFavorite = (TextView) findViewById(R.id.menuAddToFavorite);
-			menuRemoveToFavorite = (TextView) findViewById(R.id.menuRemoveToFavorite);
-			moveFavorite = (TextView) findViewById(R.id.moveFavorite);
+			menuAddToFavorite = findViewById(R.id.menuAddToFavorite);
+			menuRemoveToFavorite = findViewById(R.id.menuRemoveToFavorite);
+			moveFavorite = findViewById(R.id.moveFavorite);
 			
 			menuShareLink.setText(R.string.share);
 			
@@ -293,7 +293,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 	private void editFavorite(Track track) {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.xv_dialog_edit_video, null);
-		final EditText inputTitle = (EditText) view
+		final EditText inputTitle = view
 				.findViewById(R.id.titleEdit);
 		// A null title throws on length() and is swallowed, which leaves the field empty.
 		try {

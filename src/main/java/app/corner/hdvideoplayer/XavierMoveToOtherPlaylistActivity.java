@@ -62,14 +62,14 @@ public class XavierMoveToOtherPlaylistActivity extends Activity implements
         mMediaType = track.getType();
         setContentView(R.layout.xv_activity_move_to_other_playlist_dba);
 
-        list = (ListView) findViewById(R.id.grid);
+        list = findViewById(R.id.grid);
 
-        mPrompt = (LinearLayout) findViewById(R.id.promptSec);
+        mPrompt = findViewById(R.id.promptSec);
         
-        Button btnCancel = (Button) findViewById(R.id.cancel);
+        Button btnCancel = findViewById(R.id.cancel);
         btnCancel.setOnClickListener(this);
         
-        mNew = (ImageView) findViewById(R.id.newButton);
+        mNew = findViewById(R.id.newButton);
         mNew.setOnClickListener(new MakePlaylistClickListener());
 
         initList();
@@ -88,7 +88,7 @@ public class XavierMoveToOtherPlaylistActivity extends Activity implements
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             super.bindView(view, context, cursor);
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             
           
             

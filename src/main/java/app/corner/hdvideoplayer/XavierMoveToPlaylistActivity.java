@@ -52,14 +52,14 @@ public class XavierMoveToPlaylistActivity extends Activity implements
         
         setContentView(R.layout.xv_activity_move_to_playlist_dba);
 
-        list = (ListView) findViewById(R.id.grid);
+        list = findViewById(R.id.grid);
         
-        mNew = (ImageView) findViewById(R.id.newButton);
+        mNew = findViewById(R.id.newButton);
         mNew.setOnClickListener(new MoveToPlaylistMakeClickListener());
 
         Button btnOk, btnCancel;
-        btnOk = (Button) findViewById(R.id.ok);
-        btnCancel = (Button) findViewById(R.id.cancel);
+        btnOk = findViewById(R.id.ok);
+        btnCancel = findViewById(R.id.cancel);
         btnCancel.setOnClickListener(this);
         btnOk.setOnClickListener(this);
 

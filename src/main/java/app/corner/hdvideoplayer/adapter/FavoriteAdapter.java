@@ -3,7 +3,6 @@ package app.corner.hdvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +56,9 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         super.bindView(view, context, cursor);
 
 
-        ImageView menuButton = (ImageView) view.findViewById(R.id.menuButton);
-        TextView time = (TextView) view.findViewById(R.id.time);
-        TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
+        ImageView menuButton = view.findViewById(R.id.menuButton);
+        TextView time = view.findViewById(R.id.time);
+        TextView titlePublishedAt = view.findViewById(R.id.titlePublishedAt);
 
         String data = cursor.getString(cursor.getColumnIndex("stream"));
 
@@ -76,7 +75,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         time.setVisibility(View.VISIBLE);
         time.setText(duration);
 
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
         // Clears the recycled thumbnail first so an old image does not show while the new one
         // loads.
         thumbnail.setImageBitmap(null);
@@ -96,7 +95,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
             // cursor can point to another track.
             cursor.moveToPosition(i);
             ctx.startActivity(new Intent(ctx, XavierMenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) MySql.initTrack(cursor))
+                    .putExtra("EXTRA_TRACK", MySql.initTrack(cursor))
                     .putExtra("EXTRA_IS_FAVORITE", true)
                     .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName));
         }

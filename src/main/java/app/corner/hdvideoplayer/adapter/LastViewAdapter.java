@@ -3,7 +3,6 @@ package app.corner.hdvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +55,11 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
     public void bindView(View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
 
-        // Cast to ImageButton, so every row layout used here must declare menuButton as an
+        // Held as an ImageButton, so every row layout used here must declare menuButton as an
         // ImageButton.
-        ImageButton menuButton = (ImageButton) view.findViewById(R.id.menuButton);
-        TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
-        TextView time = (TextView) view.findViewById(R.id.time);
+        ImageButton menuButton = view.findViewById(R.id.menuButton);
+        TextView titlePublishedAt = view.findViewById(R.id.titlePublishedAt);
+        TextView time = view.findViewById(R.id.time);
 
         String publishedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
         String data = cursor.getString(cursor.getColumnIndex("stream"));
@@ -77,7 +76,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         time.setVisibility(View.VISIBLE);
         time.setText(duration);
 
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
         // Blanks the reused thumbnail so the previous row's image is not shown while loading.
         thumbnail.setImageBitmap(null);
 
@@ -96,7 +95,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
             // Assumes the cursor is unchanged since the bind that set the tag.
             cursor.moveToPosition(i);
             ctx.startActivity(new Intent(ctx, XavierMenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) MySql.initTrack(cursor))
+                    .putExtra("EXTRA_TRACK", MySql.initTrack(cursor))
                     .putExtra("EXTRA_IS_FAVORITE", false)
                     .putExtra("EXTRA_FROM_LAST_VIEW", true));
         }

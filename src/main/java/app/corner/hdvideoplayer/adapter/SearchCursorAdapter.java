@@ -43,9 +43,9 @@ public class SearchCursorAdapter extends SimpleCursorAdapter {
     }
 
     private View getView(View view, Cursor cursor) {
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
 
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
         String title_r = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
         title.setText(title_r);

@@ -46,7 +46,7 @@ public class TracksListVideoAdapter extends ArrayAdapter<Track> {
         }
         Track track = getItem(position);
         ((TextView) view.findViewById(R.id.title)).setText(track.getName());
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
         thumbnail.setImageBitmap(null);
         mImageUtil.loadImageLocalVideo(track.getPath(), thumbnail);
         view.setBackgroundColor(position == mPosition ? mPlayingColor : Color.TRANSPARENT);

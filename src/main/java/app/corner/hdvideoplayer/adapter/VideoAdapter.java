@@ -3,7 +3,6 @@ package app.corner.hdvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,9 +71,8 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             mTrack.setTitle(title);
 
 
-            // The track is sent as a Parcelable extra, which the cast requires Track to implement,
-            // and it is always marked as not a favorite.
-            Intent i = new Intent(ctx, XavierMenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack).putExtra("EXTRA_IS_FAVORITE", false);
+            // The track is sent as a Parcelable extra and is always marked as not a favorite.
+            Intent i = new Intent(ctx, XavierMenuActivitymain.class).putExtra("EXTRA_TRACK", mTrack).putExtra("EXTRA_IS_FAVORITE", false);
             ctx.startActivity(i);
         }
     }
@@ -104,12 +102,12 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 		// The base class binds the from/to column mappings first; the code below then overwrites
 		// or adds to those views.
 		super.bindView(view, context, cursor);
-        ImageView menuButton = (ImageView) view.findViewById(R.id.menuButton);
+        ImageView menuButton = view.findViewById(R.id.menuButton);
 
 
-        TextView title = (TextView)view.findViewById(R.id.title);
-		TextView datea = (TextView)view.findViewById(R.id.titlePublishedAt);
-		TextView dura = (TextView)view.findViewById(R.id.time);
+        TextView title = view.findViewById(R.id.title);
+		TextView datea = view.findViewById(R.id.titlePublishedAt);
+		TextView dura = view.findViewById(R.id.time);
         String names = cursor.getString(cursor
                 .getColumnIndex(MediaStore.Video.Media.TITLE));
         String permalink = cursor.getString(cursor
@@ -130,7 +128,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 		if(datea !=null){
 			datea.setText("Date: "+ MyUtils.convertDateToString(date_taken));
 		}
-		mMyImageUtil.loadImageLocalVideo(permalink,(ImageView)view.findViewById(R.id.thumbnail));
+		mMyImageUtil.loadImageLocalVideo(permalink,view.findViewById(R.id.thumbnail));
 	}
 	
 }

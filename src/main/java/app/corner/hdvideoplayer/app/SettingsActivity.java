@@ -52,7 +52,7 @@ public class SettingsActivity extends PreferenceActivity {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 				actionBar.setDisplayShowTitleEnabled(true);
 				int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
-				TextView title = (TextView) findViewById(titleId);
+				TextView title = findViewById(titleId);
 
 				// Opaque light grey.
 				Drawable colorDrawable = new ColorDrawable(0xFFF2F2F2);
@@ -124,11 +124,11 @@ public class SettingsActivity extends PreferenceActivity {
 				}
 			});
 
-			((CheckBoxPreference) findPreference ("sleep_mode_off"))
+			findPreference("sleep_mode_off")
 					.setOnPreferenceChangeListener(new SleepModeChangeListener());
-			((CheckBoxPreference) findPreference ("switch_to_next_video"))
+			findPreference("switch_to_next_video")
 					.setOnPreferenceChangeListener(new SwitchNextVideoChangeListener());
-			((CheckBoxPreference) findPreference ("portrait_mode_off"))
+			findPreference("portrait_mode_off")
 					.setOnPreferenceChangeListener(new PortraitModeChangeListener());
 
 

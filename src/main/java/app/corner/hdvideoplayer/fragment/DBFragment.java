@@ -101,7 +101,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
                 view = View.inflate(mContext, row, null);
             }
 
-            ImageButton menuImageButton = (ImageButton) view.findViewById(R.id.menuButton);
+            ImageButton menuImageButton = view.findViewById(R.id.menuButton);
             if (menuImageButton != null) {
                 menuImageButton.setOnClickListener(menuTrackListener);
                 // Tag refreshed on every bind because recycled rows keep their old button.

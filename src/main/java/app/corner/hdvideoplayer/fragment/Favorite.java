@@ -65,7 +65,7 @@ public class Favorite extends DBFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout(), container, false);
 
-        grid = (AbsListView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         initList();
 
         return view;

@@ -42,7 +42,7 @@ public class MainCategories extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.xv_fragment_videos_and_categories1, container, false);
 
-        mSpinner = (Spinner) view.findViewById(R.id.spinner);
+        mSpinner = view.findViewById(R.id.spinner);
 
         // initLoader alone may not start a custom loader; forceLoad makes it load now.
         getActivity().getLoaderManager().initLoader(LOADER_INIT_ID, savedInstanceState, loaderCallback).forceLoad();

@@ -86,7 +86,7 @@ public class MainFavorite extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(getLayoutFavorite(), container, false);
-		grid = (AbsListView) view.findViewById(R.id.grid);
+		grid = view.findViewById(R.id.grid);
 		initList(view);
 		return view;
 	}
@@ -109,13 +109,13 @@ public class MainFavorite extends BaseFragment {
 	}
 
 	protected void initList(View v) {
-		mTypeSpinner = (Spinner) v.findViewById(R.id.spinnerPlaylist);
+		mTypeSpinner = v.findViewById(R.id.spinnerPlaylist);
 
 		ActionButtonClickListener actionButtonClickListener = new ActionButtonClickListener();
 
-		mFavoriteDrag   = (ImageView) v.findViewById(R.id.favoriteDrag);
-		mFavoriteRename = (ImageView) v.findViewById(R.id.favoriteRename);
-		mFavoriteDelete = (ImageView) v.findViewById(R.id.favoriteDelete);
+		mFavoriteDrag   = v.findViewById(R.id.favoriteDrag);
+		mFavoriteRename = v.findViewById(R.id.favoriteRename);
+		mFavoriteDelete = v.findViewById(R.id.favoriteDelete);
 
 		mFavoriteDrag.setOnClickListener(actionButtonClickListener);
 		mFavoriteRename.setOnClickListener(actionButtonClickListener);
@@ -232,7 +232,7 @@ public class MainFavorite extends BaseFragment {
 		final Context ctx = getActivity();
 		LayoutInflater li           = LayoutInflater.from(ctx);
 		View view                   = li.inflate(R.layout.xv_dialog_edit_video, null);
-		final EditText  inputTitle  = (EditText) view.findViewById(R.id.titleEdit);
+		final EditText  inputTitle  = view.findViewById(R.id.titleEdit);
 		inputTitle.setText(mCurrentPlaylistName);                                          // Set PlaylistName to editable field
 		inputTitle.setSelection(mCurrentPlaylistName.length());                            // Set cursor to the end of editable line
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx);
@@ -296,7 +296,7 @@ public class MainFavorite extends BaseFragment {
 			final Activity ctx = getActivity();
 			LayoutInflater li          = LayoutInflater.from(ctx);
 			View view                  = li.inflate(R.layout.xv_dialog_remove_playlist, null);
-			final CheckBox checkbox    = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);
+			final CheckBox checkbox    = view.findViewById(R.id.checkboxIsRemoveItems);
 
 			AlertDialog.Builder b = new AlertDialog.Builder(ctx);
 			b.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + mCurrentPlaylistName + " " + "?");
@@ -389,7 +389,7 @@ public class MainFavorite extends BaseFragment {
 						0
 				);
 
-				DragSortListView grid = (DragSortListView) view.findViewById(R.id.grid);
+				DragSortListView grid = view.findViewById(R.id.grid);
 				grid.setAdapter(adapterDrag);
 
 				AlertDialog.Builder b = new AlertDialog.Builder(ctx);

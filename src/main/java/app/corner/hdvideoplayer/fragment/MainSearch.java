@@ -42,7 +42,7 @@ public class MainSearch extends BaseFragment {
 	private AlertDialog       ad = null;
 
 	private void initVoiceSearch(View view) {
-		mVoiceButton = (ImageView) view.findViewById(R.id.voiceButton);
+		mVoiceButton = view.findViewById(R.id.voiceButton);
 		mVoiceButton.setOnClickListener(new VoiceSearchClickListener());
 	}
 
@@ -77,10 +77,10 @@ public class MainSearch extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View searchView = inflater.inflate(R.layout.xv_fragment_search, container, false);
 
-		ImageView search = (ImageView) searchView.findViewById(R.id.searchButton);
+		ImageView search = searchView.findViewById(R.id.searchButton);
 		search.setOnClickListener(new SearchButtonClickListener());
 
-		mAutocomplete = (AutoCompleteTextView) searchView.findViewById(R.id.autocomplete);
+		mAutocomplete = searchView.findViewById(R.id.autocomplete);
 		mAutocompleteSearchAdapteer = new SearchCursorAdapter(getActivity(), null, new String[]{"title"}, new int[]{R.id.title});
 
 		mAutocompleteSearchAdapteer.setDropDownViewResource(R.layout.xv_row_search_video);

@@ -47,7 +47,7 @@ public class MainVideos extends BaseFragment {
     }
 
     private void initSpinnerSort(View view) {
-        mSpinner = (Spinner) view.findViewById(R.id.spinner);
+        mSpinner = view.findViewById(R.id.spinner);
         mAdapter = new SpinnerAdapter(getActivity(), getResources().getStringArray(R.array.entries_sort), SpinnerAdapter.PageType.VIDEOS);
         mAdapter.setDropDownViewResource(R.layout.xv_simple_spinner_dropdown_item);
         mSpinner.setAdapter(mAdapter);

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import app.corner.hdvideoplayer.R;
@@ -34,7 +33,7 @@ public class SearchMedia extends VideoMedia {
         // Overrides the parent view setup so that this class's own initList runs with the search
         // loader id.
         View view = inflater.inflate(getLayout(), container, false);
-        grid = (AbsListView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         initList();
         return view;
     }

@@ -101,17 +101,17 @@ public class VideoControllerView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.xv_video_controller, this, true);
 
         ((TextView) findViewById(R.id.controllerTitle)).setText(track.getName());
-        mCurrentTime = (TextView) findViewById(R.id.timeCurrent);
-        mEndTime = (TextView) findViewById(R.id.time);
-        mPauseButton = (ImageButton) findViewById(R.id.pause);
-        mRepeat = (ImageView) findViewById(R.id.repeat);
-        mRotate = (ImageView) findViewById(R.id.rotate);
+        mCurrentTime = findViewById(R.id.timeCurrent);
+        mEndTime = findViewById(R.id.time);
+        mPauseButton = findViewById(R.id.pause);
+        mRepeat = findViewById(R.id.repeat);
+        mRotate = findViewById(R.id.rotate);
 
-        mProgress = (SeekBar) findViewById(R.id.seekBar);
+        mProgress = findViewById(R.id.seekBar);
         mProgress.setMax(PROGRESS_MAX);
         mProgress.setOnSeekBarChangeListener(new ProgressChangeListener());
 
-        mVolume = (SeekBar) findViewById(R.id.volume);
+        mVolume = findViewById(R.id.volume);
         mVolume.setProgress(MyApp.getInstance().getPlayerVolumVideo());
         mVolume.setOnSeekBarChangeListener(new VolumeChangeListener());
 

@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -22,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.corner.hdvideoplayer.BaseActivity_dba;
@@ -102,8 +100,8 @@ public class VideoPlayerActivity_dba extends Activity implements
 
         setContentView(R.layout.xv_activity_video_player_dba);
 
-        videoSurface = (SurfaceView) findViewById(R.id.videoSurface);
-        mHorListView = (HorizontalListView) findViewById(R.id.hlv);
+        videoSurface = findViewById(R.id.videoSurface);
+        mHorListView = findViewById(R.id.hlv);
         mAdapter = new TracksListVideoAdapter(this, mVideosList);
         mHorListView.setAdapter(mAdapter);
         mHorListView.setOnItemClickListener(new ItemClickListener());
@@ -318,7 +316,7 @@ public class VideoPlayerActivity_dba extends Activity implements
     public void onPrepared(MediaPlayer mp) {
 
         controller.setMediaPlayer(this);
-        controller.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
+        controller.setAnchorView(findViewById(R.id.videoSurfaceContainer));
 
         int videoWidth = midPlayer.getVideoWidth();
         int videoHeight = midPlayer.getVideoHeight();
@@ -539,7 +537,7 @@ public class VideoPlayerActivity_dba extends Activity implements
         track.setType("media");
 
         startActivity(new Intent(this, XavierMenuActivity.class)
-                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                .putExtra("EXTRA_TRACK", track)
                 .putExtra("EXTRA_IS_FAVORITE", false)
                 .putExtra("EXTRA_IS_FROM_PLAYER", true));
         Log.e("@@", "HELLO5");
