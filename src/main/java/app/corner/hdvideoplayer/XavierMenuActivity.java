@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import app.corner.hdvideoplayer.app.MyApp;
 import app.corner.hdvideoplayer.db.MySql;
+import app.corner.hdvideoplayer.model.Constant;
 import app.corner.hdvideoplayer.model.Track;
 import app.corner.hdvideoplayer.utils.MyImageUtil;
 import app.corner.hdvideoplayer.utils.MyUtils;
@@ -78,9 +79,9 @@ public class XavierMenuActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 20 matches the transfer screen started below; on success the main favourite
-        // list is told to refresh.
-        if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+        // The transfer screen below is started with this request code; on success the main
+        // favourite list is told to refresh.
+        if (requestCode == Constant.REQUEST_MOVE_TO_PLAYLIST && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent("ACTION_UPDATE_MAIN_FAVORITE");
             sendBroadcast(intent);
             finish();
@@ -203,7 +204,7 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View v) {
             startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class)
-                    .putExtra("EXTRA_TRACK", nTrack), 20);
+                    .putExtra("EXTRA_TRACK", nTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import app.corner.hdvideoplayer.app.MyApp;
 import app.corner.hdvideoplayer.db.MySql;
+import app.corner.hdvideoplayer.model.Constant;
 import app.corner.hdvideoplayer.model.Track;
 import app.corner.hdvideoplayer.utils.MyImageUtil;
 import app.corner.hdvideoplayer.utils.MyUtils;
@@ -137,9 +138,9 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.moveFavorite:
-			// Request code 20 is matched in onActivityResult to refresh favorites and close this
+			// The request code is matched in onActivityResult to refresh favorites and close this
 			// menu.
-			startActivityForResult(new Intent(this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), 20);
+			startActivityForResult(new Intent(this, XavierMoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
 			break;
 		case R.id.menuAddToFavorite:
 			/*
@@ -212,15 +213,15 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Only a successful move (request 20, RESULT_OK) broadcasts the favorite update and closes the
-	 * menu; a cancel leaves the menu open.
+	 * Only a successful move (REQUEST_MOVE_TO_PLAYLIST, RESULT_OK) broadcasts the favorite update
+	 * and closes the menu; a cancel leaves the menu open.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode==20 && resultCode==RESULT_OK){
+		if(requestCode==Constant.REQUEST_MOVE_TO_PLAYLIST && resultCode==RESULT_OK){
 			sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
 			
 			finish();

@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
                     long publishedAt = c.getLong(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
                     Track track = new Track();
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // The value stored as album id is "width_height", e.g. 1920 and 1080 give
                         // "1920_1080".
                         String thumnailPath = c.getInt(c.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
@@ -117,7 +117,7 @@ public class BaseFragment extends Fragment {
 
         Track track = new Track();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String thumnailPath = c.getInt(c.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
             track.setAlbumId(thumnailPath);
         }

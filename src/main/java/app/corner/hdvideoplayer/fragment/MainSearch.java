@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.corner.hdvideoplayer.R;
 import app.corner.hdvideoplayer.adapter.SearchCursorAdapter;
+import app.corner.hdvideoplayer.model.Constant;
 
 import java.util.ArrayList;
 
@@ -48,8 +49,8 @@ public class MainSearch extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 10 is the request code used by VoiceSearchClickListener; both must change together.
-		if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+		// The request code that VoiceSearchClickListener starts the recognizer with.
+		if (requestCode == Constant.REQUEST_VOICE_SEARCH && resultCode == Activity.RESULT_OK) {
 			ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
 			// An empty or missing result list shows "nothing found" instead of an empty dialog.
@@ -216,7 +217,7 @@ public class MainSearch extends BaseFragment {
 			Intent voice = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			voice.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 			voice.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_search));
-			startActivityForResult(voice, 10);
+			startActivityForResult(voice, Constant.REQUEST_VOICE_SEARCH);
 		}
 	}
 }

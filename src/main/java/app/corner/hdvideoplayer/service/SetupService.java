@@ -2,6 +2,7 @@ package app.corner.hdvideoplayer.service;
 
 import android.app.IntentService;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -68,7 +69,7 @@ public class SetupService extends IntentService {
 		mFaildedImage = mMyImageUtil.getmFaildedImage();
 		// Same "covers" directory MyImageUtil reads from, so thumbnails written here are found by
 		// loadImageLocal.
-		mCacheDir = this.getDir("covers", 0);
+		mCacheDir = this.getDir("covers", Context.MODE_PRIVATE);
 	};
 
 
