@@ -28,7 +28,7 @@ public class BaseActivity_dba extends FragmentActivity {
 
     public volatile static boolean isSwitchNextVideo;
 
-    public volatile static boolean isBUiltInVideoViewer;
+    public volatile static boolean isBuiltInVideoViewer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

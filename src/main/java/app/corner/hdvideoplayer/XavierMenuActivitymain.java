@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class XavierMenuActivitymain extends Activity implements View.OnClickListener{
 	private TextView menuAddToFavorite, menuRemoveToFavorite,
-			menuEditFavorite, menuOpenVideo, menuShareLink, menuCategorie,
+			menuEditFavorite, menuOpenVideo, menuShareLink, menuCategory,
 			menuDelete,moveFavorite;
 	private String deleteBody;
 	
@@ -67,7 +67,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 		menuEditFavorite = findViewById(R.id.menuEditFavorite);
 		menuOpenVideo = findViewById(R.id.menuOpenVideo);
 		menuShareLink = findViewById(R.id.menuShareLink);
-		menuCategorie = findViewById(R.id.menuCategory);
+		menuCategory = findViewById(R.id.menuCategory);
 		menuDelete = findViewById(R.id.menuDelete);
 		
 		
@@ -109,7 +109,7 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 			moveFavorite.setOnClickListener(this);
 		}
 
-		menuCategorie.setOnClickListener(this);
+		menuCategory.setOnClickListener(this);
 		menuDelete.setOnClickListener(this);
 		menuAddToFavorite.setOnClickListener(this);
 		menuRemoveToFavorite.setOnClickListener(this);
@@ -121,10 +121,10 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 		// A null or empty channel title hides the category entry, so the menuCategory click case
 		// never runs without a title.
 		if (TextUtils.isEmpty(channelTitle)) {
-			menuCategorie.setVisibility(View.GONE);
+			menuCategory.setVisibility(View.GONE);
 		} else {
-			menuCategorie.setVisibility(View.VISIBLE);
-			menuCategorie.setText(channelTitle);
+			menuCategory.setVisibility(View.VISIBLE);
+			menuCategory.setText(channelTitle);
 		}
 
 		// Opening the video again from inside the player is hidden.

@@ -24,7 +24,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     private PageType mPageType;
     private Context activity;
     private LayoutInflater inflater;
-    private static int sLayouDropdown = R.layout.xv_simple_spinner_dropdown_item,
+    private static int sLayoutDropdown = R.layout.xv_simple_spinner_dropdown_item,
             sLayout = R.layout.xv_simple_spinner_item;
 
     public SpinnerAdapter(Context context, String[] data, PageType pType) {
@@ -36,7 +36,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(sLayouDropdown, position, convertView, parent);
+        return getCustomView(sLayoutDropdown, position, convertView, parent);
     }
 
     @Override

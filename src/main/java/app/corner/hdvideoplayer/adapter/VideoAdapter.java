@@ -67,7 +67,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             mTrack.setDuration(MyUtils.secondsToString(duration / 1000));
             mTrack.setPath(data);
             mTrack.setType("media");
-            mTrack.setPublisgedAt(MyUtils.convertDateToString(date_taken));
+            mTrack.setPublishedAt(MyUtils.convertDateToString(date_taken));
             mTrack.setTitle(title);
 
 

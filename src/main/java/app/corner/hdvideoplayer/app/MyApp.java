@@ -56,7 +56,7 @@ public class MyApp extends Application {
 		instance = this;
 		mMyImageUtil = new MyImageUtil(this);
 		SharedPreferences pref =PreferenceManager.getDefaultSharedPreferences(this);
-		BaseActivity_dba.isBUiltInVideoViewer = pref.getBoolean ("main_video_viewer", true);
+		BaseActivity_dba.isBuiltInVideoViewer = pref.getBoolean ("main_video_viewer", true);
 		BaseActivity_dba.isSwitchNextVideo = pref.getBoolean ("switch_to_next_video", true);
 		BaseActivity_dba.isPortraitMode = pref.getBoolean ("portrait_mode_off", false);
 		BaseActivity_dba.isSleepMode = pref.getBoolean ("sleep_mode_off", false);
@@ -122,7 +122,7 @@ public void addToFavoriteMap(String id,String type) {
 	mFavoriteMap.putIfAbsent(id, type);
 }
 
-public int getPlayerVolumVideo() {
+public int getPlayerVolumeVideo() {
 	return getPref(this).getInt("player_volum_video", 100);
 }
 
@@ -132,7 +132,7 @@ private SharedPreferences getPref(Context context) {
 }
 
 
-public void setPlayerVolumVideo(int volume) {
+public void setPlayerVolumeVideo(int volume) {
 	// commit writes synchronously and blocks the calling thread until the preference is saved.
 	getPref(this).edit().putInt("player_volum_video",volume).commit();
 

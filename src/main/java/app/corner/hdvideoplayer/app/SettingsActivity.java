@@ -177,12 +177,12 @@ public class SettingsActivity extends PreferenceActivity {
 
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				boolean isPortaitMode = (boolean) newValue;
-				if (BaseActivity_dba.isPortraitMode != isPortaitMode) {
+				boolean isPortraitMode = (boolean) newValue;
+				if (BaseActivity_dba.isPortraitMode != isPortraitMode) {
 					isRestartApp = true;
 				}
 
-				BaseActivity_dba.isPortraitMode = isPortaitMode;
+				BaseActivity_dba.isPortraitMode = isPortraitMode;
 				return true;
 			}
 		}
@@ -191,7 +191,7 @@ public class SettingsActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-				BaseActivity_dba.isBUiltInVideoViewer = (boolean) newValue;
+				BaseActivity_dba.isBuiltInVideoViewer = (boolean) newValue;
 				return true;
 			}
 		}

@@ -99,7 +99,7 @@ public class MySql {
         values.put("channel_id", track.getChannelId());
         values.put("channel_title", track.getChannelTitle());
         values.put("type", track.getType());
-        values.put("publishedAt", track.getPublisgedAt());
+        values.put("publishedAt", track.getPublishedAt());
         values.put("track_duration", track.getDuration());
         try {
             Uri uri = resolver.insert(MyProvider.FAVORITE_URI, values);
@@ -354,7 +354,7 @@ public class MySql {
         track.setTitle(track_name);
         track.setChannelId(channel_id);
         track.setChannelTitle(channel_title);
-        track.setPublisgedAt(publishedAt);
+        track.setPublishedAt(publishedAt);
 
         return track;
     }

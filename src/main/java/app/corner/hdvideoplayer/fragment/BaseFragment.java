@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Base for the app's fragments: page swapping, layout choice by list style, and launching playback
- * from a cursor either in the built-in player or through MyUtils.opeVideo.
+ * from a cursor either in the built-in player or through MyUtils.openVideo.
  */
 public class BaseFragment extends Fragment {
 
@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment {
 
         // Built-in viewer path: the whole cursor becomes the playlist and position picks the
         // starting item, so position must be a row index in c.
-        if (BaseActivity_dba.isBUiltInVideoViewer) {
+        if (BaseActivity_dba.isBuiltInVideoViewer) {
             ArrayList<Track> arrayVideos = new ArrayList<>();
             // moveToFirst moves the cursor, so the caller's current row is lost; the
             // external-player path below relies on the row the caller left c on.
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
                     // DURATION is in milliseconds; dividing by 1000 gives seconds, e.g. 95000 ms
                     // becomes 95.
                     track.setDuration(MyUtils.secondsToString(duration / 1000));
-                    track.setPublisgedAt(MyUtils.convertDateToString(publishedAt));
+                    track.setPublishedAt(MyUtils.convertDateToString(publishedAt));
 
                     track.setId(ID);
                     track.setTitle(title);
@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment {
             track.setAlbumId(thumnailPath);
         }
         track.setDuration(MyUtils.secondsToString(duration / 1000));
-        track.setPublisgedAt(MyUtils.convertDateToString(publishedAt));
+        track.setPublishedAt(MyUtils.convertDateToString(publishedAt));
 
         track.setId(ID);
         track.setTitle(title);
@@ -139,7 +139,7 @@ public class BaseFragment extends Fragment {
             }
 
         // Opens the path read before the branch, which is the same current-row DATA value as data.
-        MyUtils.opeVideo(getActivity(), path);
+        MyUtils.openVideo(getActivity(), path);
     }
 
 
@@ -148,7 +148,7 @@ public class BaseFragment extends Fragment {
      * from MediaStore's and whose duration is stored as a ready-made string.
      */
     protected void playVideosDB(Context context, Cursor cr, int position, boolean addToLastView) {
-        if (BaseActivity_dba.isBUiltInVideoViewer) {
+        if (BaseActivity_dba.isBuiltInVideoViewer) {
             ArrayList<Track> arrayVideos = new ArrayList<>();
             if (cr != null && cr.moveToFirst()) {
                 do {
@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
                     track.setTitle(title);
                     track.setChannelId(channelId);
                     track.setChannelTitle(channelTitle);
-                    track.setPublisgedAt(published);
+                    track.setPublishedAt(published);
 
                     arrayVideos.add(track);
 
@@ -226,7 +226,7 @@ public class BaseFragment extends Fragment {
         track.setTitle(title);
         track.setChannelId(channelId);
         track.setChannelTitle(channelTitle);
-        track.setPublisgedAt(published);
+        track.setPublishedAt(published);
 
         if (addToLastView)
             try {
@@ -236,7 +236,7 @@ public class BaseFragment extends Fragment {
             }
 
 
-        MyUtils.opeVideo(getActivity(), path);
+        MyUtils.openVideo(getActivity(), path);
 
     }
 

@@ -96,7 +96,7 @@ public class Favorite extends DBFragment {
                 track.setType(type);
                 track.setThumbnailURL(thumbLink);
                 track.setDuration(duration);
-                track.setPublisgedAt(published);
+                track.setPublishedAt(published);
 
                 mTracks.add(track);
 

@@ -64,13 +64,13 @@ public class MainFavorite extends BaseFragment {
 	 */
 	private IntentFilter mBroadcastFilterUpdate     = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
 	private Handler mHandler                               = new Handler();
-	private BroadcastReceiver mOnResponceRequestUpdate     = new PlaylistUpdateReceiver();
+	private BroadcastReceiver mOnResponseRequestUpdate     = new PlaylistUpdateReceiver();
 
 	@Override
 	public void onDestroy() {
 		// Paired with the registration in onCreate; unregistering a receiver that was never
 		// registered throws, so both calls must stay in these two lifecycle methods.
-		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		getActivity().unregisterReceiver(mOnResponseRequestUpdate);
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
@@ -80,7 +80,7 @@ public class MainFavorite extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// Registered in onCreate rather than onCreateView so updates still arrive while the view
 		// is torn down and rebuilt.
-		getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+		getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
 	}
 
 	@Override

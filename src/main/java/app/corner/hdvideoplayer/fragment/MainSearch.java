@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class MainSearch extends BaseFragment {
 
 	private AutoCompleteTextView    mAutocomplete;
-	private SearchCursorAdapter     mAutocompleteSearchAdapteer;
+	private SearchCursorAdapter     mAutocompleteSearchAdapter;
 	private ImageView               mVoiceButton;
 	private AlertDialog       ad = null;
 
@@ -82,15 +82,15 @@ public class MainSearch extends BaseFragment {
 		search.setOnClickListener(new SearchButtonClickListener());
 
 		mAutocomplete = searchView.findViewById(R.id.autocomplete);
-		mAutocompleteSearchAdapteer = new SearchCursorAdapter(getActivity(), null, new String[]{"title"}, new int[]{R.id.title});
+		mAutocompleteSearchAdapter = new SearchCursorAdapter(getActivity(), null, new String[]{"title"}, new int[]{R.id.title});
 
-		mAutocompleteSearchAdapteer.setDropDownViewResource(R.layout.xv_row_search_video);
+		mAutocompleteSearchAdapter.setDropDownViewResource(R.layout.xv_row_search_video);
 
-		mAutocomplete.setAdapter(mAutocompleteSearchAdapteer);
+		mAutocomplete.setAdapter(mAutocompleteSearchAdapter);
 		mAutocomplete.setOnItemClickListener(new SuggestionItemClickListener());
 
-		mAutocompleteSearchAdapteer.setFilterQueryProvider(new SearchFilterQueryProvider());
-		mAutocompleteSearchAdapteer.setCursorToStringConverter(new TitleCursorToStringConverter());
+		mAutocompleteSearchAdapter.setFilterQueryProvider(new SearchFilterQueryProvider());
+		mAutocompleteSearchAdapter.setCursorToStringConverter(new TitleCursorToStringConverter());
 
 
 		mAutocomplete.setOnEditorActionListener(new SearchEditorActionListener());
@@ -102,11 +102,11 @@ public class MainSearch extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		// Hides the keyboard tied to the search field's window before the fragment is destroyed.
-		hideQwuerty();
+		hideKeyboard();
 		super.onDestroy();
 	}
 
-	private void hideQwuerty() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mAutocomplete.getWindowToken(), 0);
 	}
@@ -129,7 +129,7 @@ public class MainSearch extends BaseFragment {
 	private void performSearch() {
 		Log.i("performSearch() ", "performSearch() ");
 		String search_text = mAutocomplete.getText().toString();
-		hideQwuerty();
+		hideKeyboard();
 		// Results go into a child container of this layout; see changePage below.
 		changePage(SearchMedia.newInstance(search_text));
 	}

@@ -112,7 +112,7 @@ public class VideoControllerView extends FrameLayout {
         mProgress.setOnSeekBarChangeListener(new ProgressChangeListener());
 
         mVolume = findViewById(R.id.volume);
-        mVolume.setProgress(MyApp.getInstance().getPlayerVolumVideo());
+        mVolume.setProgress(MyApp.getInstance().getPlayerVolumeVideo());
         mVolume.setOnSeekBarChangeListener(new VolumeChangeListener());
 
         ControlClickListener listener = new ControlClickListener();
@@ -283,7 +283,7 @@ public class VideoControllerView extends FrameLayout {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser && mPlayer != null) {
                 mPlayer.setVolume(progress);
-                MyApp.getInstance().setPlayerVolumVideo(progress);
+                MyApp.getInstance().setPlayerVolumeVideo(progress);
             }
         }
 

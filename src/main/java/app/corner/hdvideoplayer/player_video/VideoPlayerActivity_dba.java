@@ -196,7 +196,7 @@ public class VideoPlayerActivity_dba extends Activity implements
     /************************************* INITIALIZATION *************************************/
 
     @SuppressLint("NewApi")
-    private void initOrientaion(Track currentTrack) {
+    private void initOrientation(Track currentTrack) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String albumID = currentTrack.getAlbumId();
 

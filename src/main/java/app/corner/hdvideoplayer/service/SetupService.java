@@ -29,9 +29,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SetupService extends IntentService {
 
 	/**
-	 * not more items for viewewVideo table.
+	 * Rows of the last-view table past which it is emptied.
 	 */
-	public static final int sViewewVideoMaxItems = 100;
+	public static final int sLastViewMaxItems = 100;
 
 
 	private static final String TAG = "SetupService";
@@ -42,7 +42,7 @@ public class SetupService extends IntentService {
 	private static AtomicBoolean sIsRunning = new AtomicBoolean();
 
 	private Object mObject = new Object();
-	private ConcurrentHashMap<String, Object> mFaildedImage;
+	private ConcurrentHashMap<String, Object> mFailedImages;
 	private MyImageUtil mMyImageUtil;
 
 	private File mCacheDir;
@@ -66,7 +66,7 @@ public class SetupService extends IntentService {
 		super.onCreate();
 		this.ctx = SetupService.this;
 		mMyImageUtil = MyApp.getInstance().getMyImageUtil();
-		mFaildedImage = mMyImageUtil.getmFaildedImage();
+		mFailedImages = mMyImageUtil.getFailedImages();
 		// Same "covers" directory MyImageUtil reads from, so thumbnails written here are found by
 		// loadImageLocal.
 		mCacheDir = this.getDir("covers", Context.MODE_PRIVATE);
@@ -123,7 +123,7 @@ public class SetupService extends IntentService {
 					int count = cursor1.getCount();
 					// Past 100 rows the whole table is deleted, not trimmed to the newest entries;
 					// 101 rows become 0.
-					if (count > sViewewVideoMaxItems) {
+					if (count > sLastViewMaxItems) {
 						contentResolver.delete(MyProvider.LAST_VIEW_URI, null,
 								null);
 					}
@@ -168,7 +168,7 @@ public class SetupService extends IntentService {
 	 */
 	private void initThumbVideo(String path) {
 		String filename = MyImageUtil.getVideoFilename(path);
-		if (mFaildedImage.containsKey(filename)) {
+		if (mFailedImages.containsKey(filename)) {
 			Log.i("initThumb()", "fail");
 			return;
 		}
@@ -182,7 +182,7 @@ public class SetupService extends IntentService {
 		if (bitmap == null) {
 			// A null thumbnail is recorded in the shared failure map, and both this service and
 			// the image loader skip that name until the process restarts.
-			mFaildedImage.put(filename, mObject);
+			mFailedImages.put(filename, mObject);
 		} else {
 			Log.i("initThumb()", "cahce data\n" + f.getAbsolutePath());
 			cacheData(bitmap, f);

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MyImageUtil {
 	public static BitmapFactory.Options sBitmapOptionsCache = new BitmapFactory.Options();
 
-	private ConcurrentHashMap<String, Object> mFaildedImage;
+	private ConcurrentHashMap<String, Object> mFailedImages;
 
 	private Bitmap mDefaultBitmap;
 	private Context mContext;
@@ -30,15 +30,15 @@ public class MyImageUtil {
 		// also reads.
 		sBitmapOptionsCache.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		sBitmapOptionsCache.inDither = false;
-		mFaildedImage = new ConcurrentHashMap<String, Object>();
+		mFailedImages = new ConcurrentHashMap<String, Object>();
 		mContext = context;
 		mDefaultBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.drop_shadow_image, sBitmapOptionsCache);
 		mCacheDir = mContext.getDir("covers",Context.MODE_PRIVATE);
 	}
 
-	public ConcurrentHashMap<String, Object> getmFaildedImage() {
-		return mFaildedImage;
+	public ConcurrentHashMap<String, Object> getFailedImages() {
+		return mFailedImages;
 	}
 
 	public void loadImageLocalVideo(String path, ImageView imageview) {
@@ -47,7 +47,7 @@ public class MyImageUtil {
 	public void loadImageLocal(String filename, ImageView imageview) {
 		// Names in the failure map and missing or unreadable files leave the ImageView untouched,
 		// with no placeholder set.
-		if (!mFaildedImage.containsKey(filename)) {
+		if (!mFailedImages.containsKey(filename)) {
 			File file = getFileCovers(filename);
 			if (file.exists()) {
 				if (file.canRead()) {

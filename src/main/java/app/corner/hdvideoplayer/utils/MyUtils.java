@@ -187,13 +187,13 @@ public class MyUtils {
 				.size() > 0;
 	}
 
-	public static void hideQwuerty(Context context, EditText editText) {
+	public static void hideKeyboard(Context context, EditText editText) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
-	public static void showQwuerty(Context context, EditText editText) {
+	public static void showKeyboard(Context context, EditText editText) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
@@ -203,7 +203,7 @@ public class MyUtils {
 	 * Tells the user why nothing opens when the path is empty, missing or unreadable, or when no
 	 * app handles the intent.
 	 */
-	public static void opeVideo(Context context, String path) {
+	public static void openVideo(Context context, String path) {
 		if (TextUtils.isEmpty(path)) {
 			Toast.makeText(context, R.string.msg_file_not_found,
 					Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class MyUtils {
 	 * coming from the last-view list; otherwise it goes to an outside app. cacheIt is not read.
 	 */
 	public static void playVideo(Activity activity, Track video, boolean cacheIt) {
-		if (BaseActivity_dba.isBUiltInVideoViewer) {
+		if (BaseActivity_dba.isBuiltInVideoViewer) {
 			
 			ArrayList<Track> mTracks2 = new ArrayList<Track>();
 			// Overwrites the album id on the caller's Track object.
@@ -271,7 +271,7 @@ public class MyUtils {
 					.putExtra("EXTRA_FROM_LAST_VIEW", true);
 			activity.startActivity(myIntent);
 		} else {
-			MyUtils.opeVideo(activity, video.getPath());
+			MyUtils.openVideo(activity, video.getPath());
 		}
 	}
 

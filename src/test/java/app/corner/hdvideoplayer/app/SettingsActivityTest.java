@@ -62,7 +62,7 @@ public class SettingsActivityTest extends AppTestBase {
         change("switch_to_next_video", false);
         change("main_video_viewer", false);
         assertFalse(BaseActivity_dba.isSwitchNextVideo);
-        assertFalse(BaseActivity_dba.isBUiltInVideoViewer);
+        assertFalse(BaseActivity_dba.isBuiltInVideoViewer);
         assertFalse(restartsOnLeaving());
 
         change("sleep_mode_off", true);

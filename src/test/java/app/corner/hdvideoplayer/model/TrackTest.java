@@ -22,7 +22,7 @@ public class TrackTest {
         track.setChannelId("12");
         track.setChannelTitle("Holidays");
         track.setDuration("01:05");
-        track.setPublisgedAt("1970-01-02");
+        track.setPublishedAt("1970-01-02");
         track.setThumbnailURL("thumb.png");
         track.setAlbumId("640_360");
         track.setVideo(true);
@@ -34,7 +34,7 @@ public class TrackTest {
 
         assertEquals("7|Beach|Beach|/videos/Beach.mp4|media|12|Holidays|01:05|1970-01-02|thumb.png|640_360",
                 String.join("|", copy.getId(), copy.getTitle(), copy.getName(), copy.getPath(), copy.getType(),
-                        copy.getChannelId(), copy.getChannelTitle(), copy.getDuration(), copy.getPublisgedAt(),
+                        copy.getChannelId(), copy.getChannelTitle(), copy.getDuration(), copy.getPublishedAt(),
                         copy.getThumbnailURL(), copy.getAlbumId()));
         assertTrue(copy.isVideo());
     }

@@ -161,7 +161,7 @@ public class VideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void withoutTheBuiltInViewerAnotherAppPlaysIt() {
-        BaseActivity_dba.isBUiltInVideoViewer = false;
+        BaseActivity_dba.isBuiltInVideoViewer = false;
         ComponentName viewer = new ComponentName("other.viewer", "other.viewer.Viewer");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);

@@ -44,7 +44,7 @@ public class SetupServiceTest extends AppTestBase {
 
     @Test
     public void emptiesLastViewPastItsLimit() {
-        for (int i = 0; i < SetupService.sViewewVideoMaxItems; i++) {
+        for (int i = 0; i < SetupService.sLastViewMaxItems; i++) {
             insert(MyProvider.LAST_VIEW_URI, "track_id", String.valueOf(i));
         }
         runService();
