@@ -28,8 +28,8 @@ import app.corner.hdvideoplayer.utils.MyUtils;
 public class XavierMainActivity extends AppCompatActivity implements XavierNavigationDrawerCallbacks {
 	public volatile static boolean isPortraitMode;
 	public volatile static boolean isSleepMode;
-	private Toolbar nToolbar;
-	private int CurrentPageId;
+	private Toolbar mToolbar;
+	private int mCurrentPageId;
 	private FrameLayout adContainerView;
 	int ad_sr;
 	private XavierNavigationDrawerFragment mNavigationDrawerFragment;
@@ -45,14 +45,14 @@ public class XavierMainActivity extends AppCompatActivity implements XavierNavig
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.xv_activity_main_topdrawer);
 		startService(new Intent(this, SetupService.class));
-		nToolbar = findViewById(R.id.toolbar_actionbar);
-		setSupportActionBar(nToolbar);
+		mToolbar = findViewById(R.id.toolbar_actionbar);
+		setSupportActionBar(mToolbar);
 
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		// Always opens on "All Video", whatever page was stored as last opened.
-		CurrentPageId = 0;
+		mCurrentPageId = 0;
 		frag = new MainVideos();
-		nToolbar.setTitle("All Video");
+		mToolbar.setTitle("All Video");
 		changePage(frag);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// Only the sleep flag is honoured here; isPortraitMode is never read in this class.
@@ -66,7 +66,7 @@ public class XavierMainActivity extends AppCompatActivity implements XavierNavig
 		mNavigationDrawerFragment = (XavierNavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
 		// The drawer fragment must exist in the layout under R.id.fragment_drawer; otherwise setup
 		// throws on null.
-		mNavigationDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), nToolbar);
+		mNavigationDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolbar);
 
 		mNavigationDrawerFragment.closeDrawer();
 	}
@@ -75,40 +75,40 @@ public class XavierMainActivity extends AppCompatActivity implements XavierNavig
 	public void onNavigationDrawerItemSelected(int position) {
 		switch (position) {
 			case 0:
-						CurrentPageId = position;
+						mCurrentPageId = position;
 						ad_sr = 0;
 						frag = new MainVideos();
-						nToolbar.setTitle("All Video");
+						mToolbar.setTitle("All Video");
 				break;
 
 			case 1:
 						ad_sr = 1;
-						CurrentPageId = position;
+						mCurrentPageId = position;
 						frag = new MainCategories();
-						nToolbar.setTitle("Folder");
+						mToolbar.setTitle("Folder");
 
 				break;
 
 			case 2:
-						CurrentPageId = position;
+						mCurrentPageId = position;
 						frag = new MainLastView();
-						nToolbar.setTitle("Last Watched");
+						mToolbar.setTitle("Last Watched");
 
 				break;
 
 			case 3:
-						CurrentPageId = position;
+						mCurrentPageId = position;
 						frag = new MainFavorite();
-						nToolbar.setTitle("Favorite");
+						mToolbar.setTitle("Favorite");
 
 				break;
 
 
 			case 4:
 						ad_sr = 4;
-						CurrentPageId = position;
+						mCurrentPageId = position;
 						frag = new MainSearch();
-						nToolbar.setTitle("Search");
+						mToolbar.setTitle("Search");
 
 				break;
 
@@ -116,7 +116,7 @@ public class XavierMainActivity extends AppCompatActivity implements XavierNavig
 			// replaced by a fresh commit of that same instance.
 			case 5:
 						ad_sr = 5;
-						CurrentPageId=position;
+						mCurrentPageId=position;
 						Intent intent1=new Intent(this,SettingsActivity.class);
 						startActivity(intent1);
 
@@ -128,7 +128,7 @@ public class XavierMainActivity extends AppCompatActivity implements XavierNavig
 		}
 		// Saved after every selection, including an unknown position, which stores the unchanged
 		// page id.
-		MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, CurrentPageId);
+		MyUtils.putGlobalPrefInt(this, Constant.PREF_LAST_OPSEN_PAGE, mCurrentPageId);
 		Log.i("onClick ", "menu");
 		changePage(frag);
 	}

@@ -28,7 +28,7 @@ import app.corner.hdvideoplayer.utils.MyUtils;
 public class XavierMenuActivity extends Activity {
 
     private MyImageUtil mMyImageUtil;
-    private Track nTrack;
+    private Track mTrack;
     private String mPlaylistName, deleteBody;
     private Boolean mIsFavorite, mIsFromPlayer, mIsFromLastView;
     LinearLayout share,transfer,gallery,rename,delete,favourite;
@@ -45,7 +45,7 @@ public class XavierMenuActivity extends Activity {
         mMyImageUtil = MyApp.getInstance().getMyImageUtil();
         final Intent intent = getIntent();
         deleteBody = getString(R.string.dialog_delete_from_favorite_body);
-        nTrack = intent.getParcelableExtra("EXTRA_TRACK");
+        mTrack = intent.getParcelableExtra("EXTRA_TRACK");
         mIsFavorite = intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         mIsFromPlayer = intent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
         mIsFromLastView = intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
@@ -58,10 +58,10 @@ public class XavierMenuActivity extends Activity {
         delete = findViewById(R.id.lindelete);
         imgfavourite = findViewById(R.id.imgfavourite);
         // Dereferences the track early, so a missing EXTRA_TRACK fails here at startup.
-        nTrack.getPath();
+        mTrack.getPath();
 
         // Both branches set the same icon, so the favourite state does not change what is shown.
-        if (mIsFavorite || MyApp.getInstance().isFavorite(nTrack)) {
+        if (mIsFavorite || MyApp.getInstance().isFavorite(mTrack)) {
             imgfavourite.setImageResource(R.drawable.menu_favorite);
         } else {
             imgfavourite.setImageResource(R.drawable.menu_favorite);
@@ -189,12 +189,12 @@ public class XavierMenuActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (!(mIsFavorite || MyApp.getInstance().isFavorite(nTrack))) {
-                startActivity(new Intent(XavierMenuActivity.this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", nTrack)
+            if (!(mIsFavorite || MyApp.getInstance().isFavorite(mTrack))) {
+                startActivity(new Intent(XavierMenuActivity.this, XavierMoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             } else {
-                removeFavorite(nTrack);
+                removeFavorite(mTrack);
             }
         }
     }
@@ -204,7 +204,7 @@ public class XavierMenuActivity extends Activity {
         @Override
         public void onClick(View v) {
             startActivityForResult(new Intent(XavierMenuActivity.this, XavierMoveToOtherPlaylistActivity.class)
-                    .putExtra("EXTRA_TRACK", nTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
+                    .putExtra("EXTRA_TRACK", mTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
         }
     }
 
@@ -215,8 +215,8 @@ public class XavierMenuActivity extends Activity {
             Track track = new Track();
             // The category screen keys on the track id, so the channel title is copied into both
             // id and title to open that channel's media.
-            track.setId(nTrack.getChannelTitle());
-            track.setTitle(nTrack.getChannelTitle());
+            track.setId(mTrack.getChannelTitle());
+            track.setTitle(mTrack.getChannelTitle());
             track.setType("media");
             startActivity(new Intent(activity, XavierCategoryActivity.class)
                     .putExtra("EXTRA_TRACK", track));
@@ -230,7 +230,7 @@ public class XavierMenuActivity extends Activity {
         public void onClick(View v) {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + nTrack.getPath()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
 
             // Checked first so startActivity does not throw when no app can take the share intent.
             if (MyUtils.isCanLaunchIntent(XavierMenuActivity.this, shareIntent)) {
@@ -248,7 +248,7 @@ public class XavierMenuActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            editFavorite(nTrack);
+            editFavorite(mTrack);
         }
     }
 
@@ -256,7 +256,7 @@ public class XavierMenuActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            deleteMedia(nTrack.getName(), nTrack.getPath(), nTrack.getId());
+            deleteMedia(mTrack.getName(), mTrack.getPath(), mTrack.getId());
         }
     }
 

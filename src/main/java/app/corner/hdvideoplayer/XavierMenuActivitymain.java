@@ -233,14 +233,14 @@ public class XavierMenuActivitymain extends Activity implements View.OnClickList
 	 * Asks for confirmation before removing the track from mPlaylistName.
 	 */
 	private void removeFavorite(Track track) {
-		AlertDialog.Builder buBuilder = new AlertDialog.Builder(this);
-		buBuilder.setTitle(R.string.dialog_delete_from_favorite_title);
-		buBuilder.setMessage(deleteBody + track.getName() + " ?");
-		buBuilder.setPositiveButton(R.string.ok,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.dialog_delete_from_favorite_title);
+		builder.setMessage(deleteBody + track.getName() + " ?");
+		builder.setPositiveButton(R.string.ok,
 				new RemoveFavoriteListener(track));
-		buBuilder.setNegativeButton(R.string.cancel,
+		builder.setNegativeButton(R.string.cancel,
 				new DismissRemoveFavoriteListener());
-		buBuilder.create().show();
+		builder.create().show();
 	}
 
 	/**

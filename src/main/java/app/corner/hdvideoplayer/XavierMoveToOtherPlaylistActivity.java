@@ -223,25 +223,25 @@ public class XavierMoveToOtherPlaylistActivity extends Activity implements
     }
 
     /**
-     * Moves the track to playlist str in the background, then sets the result and finishes on the
+     * Moves the track to playlistName in the background, then sets the result and finishes on the
      * main thread; failure finishes silently with RESULT_CANCELED.
      */
-    private void addToPlaylist(final String str) {
+    private void addToPlaylist(final String playlistName) {
 
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                final boolean msg = MySql.moveToPlaylist(
-                        getApplicationContext(), track,str);
+                final boolean moved = MySql.moveToPlaylist(
+                        getApplicationContext(), track,playlistName);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (msg == true) {
+                        if (moved) {
                             Toast.makeText(
                                     XavierMoveToOtherPlaylistActivity.this,
                                     track.getName() + " "
-                                            + getResources().getString(R.string.moved_to_playlist)+" "+str,
+                                            + getResources().getString(R.string.moved_to_playlist)+" "+playlistName,
                                     Toast.LENGTH_SHORT).show();
 
                             setResult(Activity.RESULT_OK);

@@ -205,18 +205,18 @@ public class XavierMoveToPlaylistActivity extends Activity implements
      * Runs addToPlaylist off the main thread, shows a success or failure toast and always finishes
      * afterwards.
      */
-    private void addToPlaylist(final String str) {
+    private void addToPlaylist(final String playlistName) {
 
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                final boolean msg = MySql.addToPlaylist(
-                        getApplicationContext(), track,str);
+                final boolean added = MySql.addToPlaylist(
+                        getApplicationContext(), track,playlistName);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (msg == true) {
+                        if (added) {
                             Toast.makeText(
                                     XavierMoveToPlaylistActivity.this,
                                     track.getName() + " "

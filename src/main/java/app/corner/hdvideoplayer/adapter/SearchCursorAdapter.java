@@ -46,9 +46,9 @@ public class SearchCursorAdapter extends SimpleCursorAdapter {
         TextView title = view.findViewById(R.id.title);
 
         ImageView thumbnail = view.findViewById(R.id.thumbnail);
-        String title_r = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
+        String titleText = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
-        title.setText(title_r);
+        title.setText(titleText);
         // Clears the recycled image before the async load for the new row.
         thumbnail.setImageBitmap(null);
         mMyImageUtil.loadImageLocalVideo(data, thumbnail);

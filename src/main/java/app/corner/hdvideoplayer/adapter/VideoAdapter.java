@@ -55,7 +55,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
             String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));//path
             long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-            long date_taken = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+            long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
             String bucket_id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String channelTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
@@ -67,7 +67,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             mTrack.setDuration(MyUtils.secondsToString(duration / 1000));
             mTrack.setPath(data);
             mTrack.setType("media");
-            mTrack.setPublishedAt(MyUtils.convertDateToString(date_taken));
+            mTrack.setPublishedAt(MyUtils.convertDateToString(dateAdded));
             mTrack.setTitle(title);
 
 
@@ -106,29 +106,29 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 
 
         TextView title = view.findViewById(R.id.title);
-		TextView datea = view.findViewById(R.id.titlePublishedAt);
-		TextView dura = view.findViewById(R.id.time);
-        String names = cursor.getString(cursor
+		TextView publishedAt = view.findViewById(R.id.titlePublishedAt);
+		TextView time = view.findViewById(R.id.time);
+        String name = cursor.getString(cursor
                 .getColumnIndex(MediaStore.Video.Media.TITLE));
-        String permalink = cursor.getString(cursor
+        String data = cursor.getString(cursor
                 .getColumnIndex(MediaStore.Video.Media.DATA));
 		Long duration =cursor.getLong(cursor
                 .getColumnIndex(MediaStore.Video.Media.DURATION));
-		long date_taken = cursor
+		long dateAdded = cursor
                 .getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
 
-		title.setText(names);
+		title.setText(name);
         // The button is tagged with this row's position so that onClick can find the matching
         // cursor row.
         menuButton.setTag(cursor.getPosition());
         menuButton.setOnClickListener(this);
-		dura.setText("Duratation: " + MyUtils.secondsToString(duration/1000));
+		time.setText("Duratation: " + MyUtils.secondsToString(duration/1000));
 		// Only some row layouts have a published-at view, so it may be null here.
-		if(datea !=null){
-			datea.setText("Date: "+ MyUtils.convertDateToString(date_taken));
+		if(publishedAt !=null){
+			publishedAt.setText("Date: "+ MyUtils.convertDateToString(dateAdded));
 		}
-		mMyImageUtil.loadImageLocalVideo(permalink,view.findViewById(R.id.thumbnail));
+		mMyImageUtil.loadImageLocalVideo(data,view.findViewById(R.id.thumbnail));
 	}
 	
 }

@@ -150,7 +150,6 @@ public class MyProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String where, String[] selectionArgs) {
         String tbl_name = "";
-        int row_id;
         switch (sUriMatcher.match(uri)) {
             case ALL_PLAYLIST:
                 tbl_name = TABLE_PLAYLIST;
@@ -200,11 +199,11 @@ public class MyProvider extends ContentProvider {
         }
         // Returns the number of deleted rows; with a null where on a whole-table URI, SQLite
         // deletes every row.
-        row_id = mDatabase.getWritableDatabase().delete(tbl_name, where, selectionArgs);
+        int count = mDatabase.getWritableDatabase().delete(tbl_name, where, selectionArgs);
         // Observers registered on this exact URI, or on a parent with descendants enabled, are
         // told to reload.
         getContext().getContentResolver().notifyChange(uri, null);
-        return row_id;
+        return count;
     }
 
     @Override
@@ -249,10 +248,10 @@ public class MyProvider extends ContentProvider {
         rowId = db.insert(table, null, values);
 
         if (rowId > 0) {
-            Uri _uri = ContentUris.withAppendedId(Uri.withAppendedPath(MyProvider.CONTENT_URI, table), rowId);
+            Uri rowUri = ContentUris.withAppendedId(Uri.withAppendedPath(MyProvider.CONTENT_URI, table), rowId);
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
-            return _uri;
+            return rowUri;
         }
         Log.i(TAG, "NOT INSERTED");
         return null;
@@ -306,7 +305,6 @@ public class MyProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
         String tbl_name;
-        int row_id;
         switch (sUriMatcher.match(uri)) {
             case ALL_PLAYLIST:
                 tbl_name = TABLE_PLAYLIST;
@@ -353,8 +351,8 @@ public class MyProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);
         }
-        row_id = this.mDatabase.getWritableDatabase().update(tbl_name, values, where, selectionArgs);
+        int count = this.mDatabase.getWritableDatabase().update(tbl_name, values, where, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        return row_id;
+        return count;
     }
 }

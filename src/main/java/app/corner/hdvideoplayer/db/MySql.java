@@ -43,16 +43,16 @@ public class MySql {
     public static boolean removeMedia(Context context, String trackID, String filePath) {
 
         Uri mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        boolean mediaExists = false;
+        boolean removed = false;
         if (deleteFile(filePath)) {
             if (context.getContentResolver().delete(mediaUri, MediaStore.Video.Media._ID + "=" + trackID, null) > 0) {
-                mediaExists = true;
+                removed = true;
             }
-            if (mediaExists) {
+            if (removed) {
                 removeFavorite(context, trackID);
             }
         }
-        return mediaExists;
+        return removed;
     }
 
     public static boolean moveToPlaylist(Context context, Track track, String tagName) {
@@ -139,7 +139,7 @@ public class MySql {
         if (TextUtils.isEmpty(tagName)) return false;
 
         ContentResolver resolver = context.getContentResolver();
-        boolean row_id = false;
+        boolean removed = false;
         int result = resolver.delete(MyProvider.PLAYLIST_URI,
                 "playlist_name = ?",
                 new String[]{tagName});
@@ -149,10 +149,10 @@ public class MySql {
                     new String[]{tagName});
 
             if (result > 0) {
-                row_id = true;
+                removed = true;
             }
         }
-        return row_id;
+        return removed;
     }
 
     public static boolean removePlaylist(Context context, String tagName) {
@@ -160,17 +160,17 @@ public class MySql {
         if (TextUtils.isEmpty(tagName)) return false;
 
         ContentResolver resolver = context.getContentResolver();
-        boolean row_id = false;
+        boolean removed = false;
         int result = resolver.delete(MyProvider.PLAYLIST_URI,
                 "playlist_name = ? ",
                 new String[]{tagName});
         if (result > 0) {
-            row_id = true;
+            removed = true;
             resolver.delete(MyProvider.FAVORITE_URI,
                     "playlist_name = ? ",
                     new String[]{tagName});
         }
-        return row_id;
+        return removed;
     }
 
     /**
@@ -252,10 +252,10 @@ public class MySql {
                 selArgs = new String[]{track.getId(), playlistName};
             }
 
-            int row_id = context.getContentResolver().delete(MyProvider.FAVORITE_URI,
+            int count = context.getContentResolver().delete(MyProvider.FAVORITE_URI,
                     where,
                     selArgs);
-            if (row_id > 0) {
+            if (count > 0) {
                 result = true;
             }
             if (result) {
@@ -277,9 +277,9 @@ public class MySql {
         boolean result = false;
         try {
             Log.i("removeFavorite", track + "");
-            int row_id = context.getContentResolver().delete(MyProvider.FAVORITE_URI,
+            int count = context.getContentResolver().delete(MyProvider.FAVORITE_URI,
                     "track_id = ?", new String[]{track + ""});
-            if (row_id > 0) {
+            if (count > 0) {
                 result = true;
             }
             if (result) {
@@ -303,10 +303,10 @@ public class MySql {
                 ContentValues values = new ContentValues();
                 values.put("track_name", newName);
                 ContentResolver resolver = context.getContentResolver();
-                int row_id = resolver.update(MyProvider.FAVORITE_URI, values,
+                int count = resolver.update(MyProvider.FAVORITE_URI, values,
                         "track_id = ?",
                         trackId);
-                if (row_id > 0) {
+                if (count > 0) {
                     Intent intent = new Intent("ACTION_UPDATE_MAIN_FAVORITE")
                             .putExtra("update_adapter", true);
                     context.sendBroadcast(intent);
@@ -319,7 +319,7 @@ public class MySql {
                 resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media,
                         "_id = ?",
                         trackId);
-                return row_id > 0;
+                return count > 0;
             }
 
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
                 do {
                     String path_ = c.getString(c.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 
-                    String ID = c.getString(c.getColumnIndex(MediaStore.Video.VideoColumns._ID));
+                    String id = c.getString(c.getColumnIndex(MediaStore.Video.VideoColumns._ID));
                     String title = c.getString(c.getColumnIndex(MediaStore.Video.Media.TITLE));
                     String channelId = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
                     String channelTitle = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
@@ -57,15 +57,15 @@ public class BaseFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // The value stored as album id is "width_height", e.g. 1920 and 1080 give
                         // "1920_1080".
-                        String thumnailPath = c.getInt(c.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-                        track.setAlbumId(thumnailPath);
+                        String videoSize = c.getInt(c.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
+                        track.setAlbumId(videoSize);
                     }
                     // DURATION is in milliseconds; dividing by 1000 gives seconds, e.g. 95000 ms
                     // becomes 95.
                     track.setDuration(MyUtils.secondsToString(duration / 1000));
                     track.setPublishedAt(MyUtils.convertDateToString(publishedAt));
 
-                    track.setId(ID);
+                    track.setId(id);
                     track.setTitle(title);
                     track.setChannelTitle(channelTitle);
                     track.setChannelId(channelId);
@@ -108,7 +108,7 @@ public class BaseFragment extends Fragment {
         String channelTitle = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
         String data = c.getString(c.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 
-        String ID = c.getString(c.getColumnIndex(MediaStore.Video.VideoColumns._ID));
+        String id = c.getString(c.getColumnIndex(MediaStore.Video.VideoColumns._ID));
         String title = c.getString(c.getColumnIndex(MediaStore.Video.Media.TITLE));
         // Boxed Long; getLong never returns null, so the unboxing in the division below cannot
         // fail.
@@ -118,13 +118,13 @@ public class BaseFragment extends Fragment {
         Track track = new Track();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String thumnailPath = c.getInt(c.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-            track.setAlbumId(thumnailPath);
+            String videoSize = c.getInt(c.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + c.getInt(c.getColumnIndex(MediaStore.Video.Media.HEIGHT));
+            track.setAlbumId(videoSize);
         }
         track.setDuration(MyUtils.secondsToString(duration / 1000));
         track.setPublishedAt(MyUtils.convertDateToString(publishedAt));
 
-        track.setId(ID);
+        track.setId(id);
         track.setTitle(title);
         track.setChannelTitle(channelTitle);
         track.setChannelId(channelId);

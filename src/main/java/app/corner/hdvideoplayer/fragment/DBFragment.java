@@ -75,10 +75,10 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
         protected LayoutInflater mInflater;
 
         @SuppressWarnings("deprecation")
-        public CustomCursorAdapter(Context context, int layout, Cursor c, String[] from, int who[]) {
+        public CustomCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
             // Flag 0 means no auto-requery or content observer; refreshes come only from the
             // loader.
-            super(context, layout, c, from, who, 0);
+            super(context, layout, c, from, to, 0);
             row = layout;
             mContext = context;
             mInflater = LayoutInflater.from(context);

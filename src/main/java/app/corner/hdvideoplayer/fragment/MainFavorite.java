@@ -48,9 +48,9 @@ public class MainFavorite extends BaseFragment {
 	 * value shared by all instances of this class.
 	 */
 	protected static int LOADER_ID = "FavoriteAll".hashCode();
-	private Spinner  mTypeSpinner;
+	private Spinner  mPlaylistSpinner;
 	private ImageButton mDragButton;
-	private ArrayAdapter<String> mAdapterType;
+	private ArrayAdapter<String> mPlaylistAdapter;
 	private ImageView   mFavoriteDrag;
 	private ImageView   mFavoriteRename;
 	private ImageView   mFavoriteDelete;
@@ -109,7 +109,7 @@ public class MainFavorite extends BaseFragment {
 	}
 
 	protected void initList(View v) {
-		mTypeSpinner = v.findViewById(R.id.spinnerPlaylist);
+		mPlaylistSpinner = v.findViewById(R.id.spinnerPlaylist);
 
 		ActionButtonClickListener actionButtonClickListener = new ActionButtonClickListener();
 
@@ -148,21 +148,21 @@ public class MainFavorite extends BaseFragment {
 			cursor.close();
 		}
 
-		mAdapterType = new SpinnerAdapter(getActivity(), playlistName.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
-		mAdapterType.setDropDownViewResource(R.layout.xv_simple_spinner_dropdown_item);
-		mTypeSpinner.setAdapter(mAdapterType);
+		mPlaylistAdapter = new SpinnerAdapter(getActivity(), playlistName.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
+		mPlaylistAdapter.setDropDownViewResource(R.layout.xv_simple_spinner_dropdown_item);
+		mPlaylistSpinner.setAdapter(mPlaylistAdapter);
 
-		mTypeSpinner.setOnItemSelectedListener(new PlaylistSpinnerSelectedListener());
+		mPlaylistSpinner.setOnItemSelectedListener(new PlaylistSpinnerSelectedListener());
 
 		int spinnerPosition = MyUtils.getPrefInt(getActivity(), SPINNER_POSITION_FAVORITE, 0);
 
 		// The saved index can point past the end after a playlist is removed, so it falls back to
 		// 0. For example, with 3 playlists (count 4) a saved 4 selects 0.
-		if (spinnerPosition < mAdapterType.getCount()) {
-			mTypeSpinner.setSelection(spinnerPosition);
+		if (spinnerPosition < mPlaylistAdapter.getCount()) {
+			mPlaylistSpinner.setSelection(spinnerPosition);
 		}
 		else {
-			mTypeSpinner.setSelection(0);
+			mPlaylistSpinner.setSelection(0);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class MainSearch extends BaseFragment {
 	private AutoCompleteTextView    mAutocomplete;
 	private SearchCursorAdapter     mAutocompleteSearchAdapter;
 	private ImageView               mVoiceButton;
-	private AlertDialog       ad = null;
+	private AlertDialog       mVoiceResultsDialog = null;
 
 	private void initVoiceSearch(View view) {
 		mVoiceButton = view.findViewById(R.id.voiceButton);
@@ -62,9 +62,9 @@ public class MainSearch extends BaseFragment {
 				list.setOnItemClickListener(new VoiceResultClickListener());
 				alert.setNegativeButton(R.string.cancel, new VoiceResultCancelListener());
 				// Kept in a field so VoiceResultClickListener can close the dialog after a choice.
-				ad = alert.create();
-				ad.setView(list);
-				ad.show();
+				mVoiceResultsDialog = alert.create();
+				mVoiceResultsDialog.setView(list);
+				mVoiceResultsDialog.show();
 
 				Log.i("REQUEST_VOICE_SEARCH", matches.toString());
 			}
@@ -205,8 +205,8 @@ public class MainSearch extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			mAutocomplete.setText((String) parent.getItemAtPosition(position));
 			performSearch();
-			// Dismissed after the search has begun; ad is set whenever this list exists.
-			ad.dismiss();
+			// Dismissed after the search has begun; the dialog is set whenever this list exists.
+			mVoiceResultsDialog.dismiss();
 		}
 	}
 

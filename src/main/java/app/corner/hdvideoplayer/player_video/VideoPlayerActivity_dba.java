@@ -39,8 +39,8 @@ public class VideoPlayerActivity_dba extends Activity implements
 
     private VideoControllerView controller;
     private boolean isFullscreenMode = false;
-    private SurfaceHolder mvideoHolder;
-    private MediaPlayer midPlayer;
+    private SurfaceHolder mVideoHolder;
+    private MediaPlayer mMediaPlayer;
     private SurfaceView videoSurface;
     private ArrayList<Track> mVideosList;
     private Track mCurrentTrack;
@@ -107,17 +107,17 @@ public class VideoPlayerActivity_dba extends Activity implements
         mHorListView.setOnItemClickListener(new ItemClickListener());
         mHorListView.setOnItemLongClickListener(new ItemLongClickListener());
 
-        mvideoHolder = videoSurface.getHolder();
-        mvideoHolder.addCallback(this);
+        mVideoHolder = videoSurface.getHolder();
+        mVideoHolder.addCallback(this);
 
         mCurrentTrack = mVideosList.get(mPosition);
 
-        midPlayer = new MediaPlayer();
+        mMediaPlayer = new MediaPlayer();
 
         // The flag is read only once, here. Changing it later does not add or remove auto-advance
         // for this activity.
         if (BaseActivity_dba.isSwitchNextVideo) {
-            midPlayer.setOnCompletionListener(new CompletionListener());
+            mMediaPlayer.setOnCompletionListener(new CompletionListener());
         }
     }
 
@@ -237,12 +237,12 @@ public class VideoPlayerActivity_dba extends Activity implements
             // A missing or empty path closes the player. A file that exists but fails to load
             // shows a toast and keeps the activity open.
             if (!android.text.TextUtils.isEmpty(path) && new File(path).exists()) {
-                midPlayer.setDataSource(path);
+                mMediaPlayer.setDataSource(path);
                 // reset() clears looping, so the repeat state is applied to every loaded track.
-                midPlayer.setLooping(isRepeat);
+                mMediaPlayer.setLooping(isRepeat);
                 // prepare() is synchronous. onPrepared runs from this call once the listener set
                 // in surfaceCreated is present.
-                midPlayer.prepare();
+                mMediaPlayer.prepare();
 
                 if (mFromLastView) {
 
@@ -281,10 +281,10 @@ public class VideoPlayerActivity_dba extends Activity implements
 
         try {
             // A surface recreated after a return finds the player loaded; reset takes it to idle.
-            midPlayer.reset();
-            midPlayer.setDisplay(holder);
-            midPlayer.setOnPreparedListener(this);
-            midPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mMediaPlayer.reset();
+            mMediaPlayer.setDisplay(holder);
+            mMediaPlayer.setOnPreparedListener(this);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Loading is skipped while stopped. A surface created in that state gets a display and
             // listeners but no data source.
             if (!isOnStop) {
@@ -318,8 +318,8 @@ public class VideoPlayerActivity_dba extends Activity implements
         controller.setMediaPlayer(this);
         controller.setAnchorView(findViewById(R.id.videoSurfaceContainer));
 
-        int videoWidth = midPlayer.getVideoWidth();
-        int videoHeight = midPlayer.getVideoHeight();
+        int videoWidth = mMediaPlayer.getVideoWidth();
+        int videoHeight = mMediaPlayer.getVideoHeight();
 
         int orientation = getScreenOrientation();
 
@@ -361,7 +361,7 @@ public class VideoPlayerActivity_dba extends Activity implements
         }
 
         // Playback starts only after the layout sizes have been set for this orientation.
-        midPlayer.start();
+        mMediaPlayer.start();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class VideoPlayerActivity_dba extends Activity implements
         // The controller gives a volume of 0–100, and MediaPlayer takes 0.0–1.0 per channel. For
         // example, 50 becomes 0.5.
         float newVolume = (float) ((double) volume / 100);
-        midPlayer.setVolume(newVolume, newVolume);
+        mMediaPlayer.setVolume(newVolume, newVolume);
     }
 
     @Override
@@ -394,32 +394,32 @@ public class VideoPlayerActivity_dba extends Activity implements
 
     @Override
     public int getCurrentPosition() {
-        return midPlayer.getCurrentPosition();
+        return mMediaPlayer.getCurrentPosition();
     }
 
     @Override
     public int getDuration() {
-        return midPlayer.getDuration();
+        return mMediaPlayer.getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        return midPlayer.isPlaying();
+        return mMediaPlayer.isPlaying();
     }
 
     @Override
     public void pause() {
-        midPlayer.pause();
+        mMediaPlayer.pause();
     }
 
     @Override
     public void seekTo(int i) {
-        midPlayer.seekTo(i);
+        mMediaPlayer.seekTo(i);
     }
 
     @Override
     public void start() {
-        midPlayer.start();
+        mMediaPlayer.start();
     }
 
     @Override
@@ -430,8 +430,8 @@ public class VideoPlayerActivity_dba extends Activity implements
     private void stopPlay() {
         // stop() then reset() puts the player back in the idle state, which setDataSource needs
         // before the next track is loaded.
-        midPlayer.stop();
-        midPlayer.reset();
+        mMediaPlayer.stop();
+        mMediaPlayer.reset();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class VideoPlayerActivity_dba extends Activity implements
     @Override
     protected void onDestroy() {
         stopPlay();
-        midPlayer.release();
+        mMediaPlayer.release();
         super.onDestroy();
     }
 
@@ -479,13 +479,13 @@ public class VideoPlayerActivity_dba extends Activity implements
     public void prevStep() {
         // The step is 10 000 ms, which is ten seconds back from the current position in
         // milliseconds.
-        midPlayer.seekTo(midPlayer.getCurrentPosition() - (10 * 1000));
+        mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() - (10 * 1000));
     }
 
     @Override
     public void nextStep() {
         // The step is ten seconds forward, also in milliseconds.
-        midPlayer.seekTo(midPlayer.getCurrentPosition() + (10 * 1000));
+        mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() + (10 * 1000));
     }
 
     @Override
@@ -509,10 +509,10 @@ public class VideoPlayerActivity_dba extends Activity implements
             repeat.setImageResource(R.drawable.menu_nopeate);
         }
 
-        if (midPlayer != null) {
+        if (mMediaPlayer != null) {
             // Looping keeps MediaPlayer from reporting completion, so auto-advance pauses while
             // repeat is on.
-            midPlayer.setLooping(isRepeat);
+            mMediaPlayer.setLooping(isRepeat);
         }
     }
 
@@ -561,8 +561,8 @@ public class VideoPlayerActivity_dba extends Activity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int videoWidth = midPlayer.getVideoWidth();
-        int videoHeight = midPlayer.getVideoHeight();
+        int videoWidth = mMediaPlayer.getVideoWidth();
+        int videoHeight = mMediaPlayer.getVideoHeight();
 
         getScreenOrientation();
 

@@ -90,13 +90,13 @@ public class SetupService extends IntentService {
 						MyProvider.FAVORITE_URI,
 						new String[] { "track_id",
 								"type" }, null, null, null);
-				MyApp mApp = MyApp.getInstance();
+				MyApp app = MyApp.getInstance();
 				// Cleared before the query loop, so when the query fails or has no rows the map
 				// stays empty rather than stale.
-				mApp.clearFavoriteMap();
+				app.clearFavoriteMap();
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
-						mApp.addToFavoriteMap(
+						app.addToFavoriteMap(
 								cursor.getString(cursor
 										.getColumnIndex("track_id")),
 								cursor.getString(cursor
@@ -115,19 +115,19 @@ public class SetupService extends IntentService {
 
 				ContentResolver contentResolver = this.getContentResolver();
 
-				String[] projection1 = new String[] { "_id" };
-				Cursor cursor1 = null;
-				cursor1 = contentResolver.query(MyProvider.LAST_VIEW_URI,
-						projection1, null, null, null);
-				if (cursor1 != null) {
-					int count = cursor1.getCount();
+				String[] projection = new String[] { "_id" };
+				Cursor lastViewCursor = null;
+				lastViewCursor = contentResolver.query(MyProvider.LAST_VIEW_URI,
+						projection, null, null, null);
+				if (lastViewCursor != null) {
+					int count = lastViewCursor.getCount();
 					// Past 100 rows the whole table is deleted, not trimmed to the newest entries;
 					// 101 rows become 0.
 					if (count > sLastViewMaxItems) {
 						contentResolver.delete(MyProvider.LAST_VIEW_URI, null,
 								null);
 					}
-					cursor1.close();
+					lastViewCursor.close();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -142,23 +142,23 @@ public class SetupService extends IntentService {
 
 		// One DATA path per video; a failure on one video is caught inside the loop so the rest
 		// still get thumbnails.
-		Cursor mCursor = ctx.getContentResolver().query(
+		Cursor cursor = ctx.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Video.Media.DATA }, null,
 				null, null);
 
-		if (mCursor != null && mCursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				try {
-					initThumbVideo(mCursor.getString(mCursor
+					initThumbVideo(cursor.getString(cursor
 							.getColumnIndex(MediaStore.Video.Media.DATA)));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-			} while (mCursor.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		if (mCursor != null) {
-			mCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 

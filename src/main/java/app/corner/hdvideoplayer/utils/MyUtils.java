@@ -259,14 +259,14 @@ public class MyUtils {
 	public static void playVideo(Activity activity, Track video, boolean cacheIt) {
 		if (BaseActivity_dba.isBuiltInVideoViewer) {
 			
-			ArrayList<Track> mTracks2 = new ArrayList<Track>();
+			ArrayList<Track> tracks = new ArrayList<Track>();
 			// Overwrites the album id on the caller's Track object.
 			video.setAlbumId("600_300");
-			mTracks2.add(video);
+			tracks.add(video);
 			Intent myIntent = new Intent(activity,
 					VideoPlayerActivity_dba.class)
 					.putParcelableArrayListExtra(
-							"EXTRA_VIDEOS", mTracks2)
+							"EXTRA_VIDEOS", tracks)
 					.putExtra("EXTRA_POSITION", 0)
 					.putExtra("EXTRA_FROM_LAST_VIEW", true);
 			activity.startActivity(myIntent);

@@ -71,7 +71,7 @@ public class VideoPlayerActivityTest extends AppTestBase {
     }
 
     private static ShadowMediaPlayer media(VideoPlayerActivity_dba player) {
-        return shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "midPlayer"));
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer"));
     }
 
     private static VideoControllerView controller(VideoPlayerActivity_dba player) {
@@ -123,10 +123,10 @@ public class VideoPlayerActivityTest extends AppTestBase {
         ImageView repeat = controller(player).findViewById(R.id.repeat);
         repeat.performClick();
         assertEquals(R.drawable.menu_repeate_hover, shadowOf(repeat.getDrawable()).getCreatedFromResId());
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "midPlayer")).isLooping());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isLooping());
         repeat.performClick();
         assertEquals(R.drawable.menu_nopeate, shadowOf(repeat.getDrawable()).getCreatedFromResId());
-        assertFalse(((MediaPlayer) ReflectionHelpers.getField(player, "midPlayer")).isLooping());
+        assertFalse(((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isLooping());
 
         HorizontalListView strip = player.findViewById(R.id.hlv);
         controller(player).findViewById(R.id.playlist).performClick();
