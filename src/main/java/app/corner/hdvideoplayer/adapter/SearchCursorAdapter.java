@@ -32,8 +32,7 @@ public class SearchCursorAdapter extends SimpleCursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Inflates with no parent, so root layout params from the row are dropped.
-        View view = mInflater.inflate(sLayout, null);
-        return view;
+        return mInflater.inflate(sLayout, null);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MainFavorite extends BaseFragment {
 
 	private static final String SPINNER_POSITION_FAVORITE    = "SPINNER_POSITION_FAVORITE";
 	/**
-	 * Each load bumps this id through getLoaderId in subclasses, so the hash is only a starting
-	 * value shared by all instances of this class.
+	 * Not read here: this page queries the provider itself instead of through a loader.
 	 */
 	protected static int LOADER_ID = "FavoriteAll".hashCode();
 	private Spinner  mPlaylistSpinner;

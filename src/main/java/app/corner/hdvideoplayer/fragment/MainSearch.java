@@ -122,8 +122,7 @@ public class MainSearch extends BaseFragment {
 		String[]      projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA};
 		String        where      = MediaStore.Video.Media.TITLE + " LIKE ? ";
 
-		final Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, where, searchText, null);
-		return cursor;
+		return getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, where, searchText, null);
 	}
 
 	private void performSearch() {

@@ -179,7 +179,6 @@ public class VideoPlayerActivity_dba extends Activity implements
 
     @Override
     public void onBackPressed() {
-        VideoControllerView controller = this.controller;
         // Back first hides the visible controller and the playlist. Only a press with neither
         // visible leaves the activity.
         if (controller != null && controller.isShowing()) {

@@ -116,8 +116,7 @@ public class SetupService extends IntentService {
 				ContentResolver contentResolver = this.getContentResolver();
 
 				String[] projection = new String[] { "_id" };
-				Cursor lastViewCursor = null;
-				lastViewCursor = contentResolver.query(MyProvider.LAST_VIEW_URI,
+				Cursor lastViewCursor = contentResolver.query(MyProvider.LAST_VIEW_URI,
 						projection, null, null, null);
 				if (lastViewCursor != null) {
 					int count = lastViewCursor.getCount();

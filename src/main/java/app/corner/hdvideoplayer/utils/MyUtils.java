@@ -215,8 +215,7 @@ public class MyUtils {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (file.canRead()) {
-		} else {
+		if (!file.canRead()) {
 			Toast.makeText(context, R.string.msg_cannot_open_file,
 					Toast.LENGTH_SHORT).show();
 			return;
